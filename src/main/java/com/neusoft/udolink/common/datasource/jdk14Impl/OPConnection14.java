@@ -1,0 +1,173 @@
+package com.neusoft.udolink.common.datasource.jdk14Impl;
+
+import com.neusoft.udolink.common.datasource.OPConnection;
+import com.neusoft.udolink.common.datasource.UDOLinkPoolImpl;
+import com.neusoft.udolink.common.util.ExceHelper;
+import com.neusoft.udolink.common.util.ExceWorker;
+import com.neusoft.udolink.common.util.ExceWorkerFactory;
+import com.neusoft.udolink.logger.ILogger;
+import com.neusoft.udolink.logger.LoggerController;
+import com.neusoft.uniecs.ExcAct;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Savepoint;
+import java.sql.Statement;
+
+/**
+ * 该类提供对java.sql.Connection的封装
+ * 
+ */
+public class OPConnection14 extends OPConnection implements Connection {
+
+    private static final ILogger logger = LoggerController
+            .getILogger(OPConnection14.class);
+
+    public OPConnection14(String driver, String url, String user)
+            throws SQLException {
+        super(driver, url, user);
+    }
+
+    public OPConnection14(String driver, String url, String user,
+            UDOLinkPoolImpl pool) throws SQLException {
+        super(driver, url, user, pool);
+    }
+
+    public OPConnection14(String driver, String url, String user, String pass)
+            throws SQLException {
+        super(driver, url, user, pass);
+    }
+
+    /**
+     * Wraps the driver statement in OPStatement14. A SQLException is logged and handed to
+     * ExcAct.doHandle, and null is returned if that call returns.
+     */
+    public Statement createStatement() throws SQLException {
+        try {
+            return new OPStatement14(_conn.createStatement(), this);
+        } catch (SQLException e) {
+            ExceWorker er = ExceWorkerFactory.newInstance(e);
+            ExceHelper.log(er);
+            ExcAct.doHandle(e);
+            return null;
+        }
+    }
+
+    /**
+     * The cache key comes from the SQL text alone. A hit returns the statement prepared earlier
+     * for that SQL, whatever columnNames this call passes or whichever overload created it.
+     * synchronized makes the lookup and the put one step on this connection, so two threads cannot
+     * both miss and prepare the same SQL twice.
+     */
+    public synchronized PreparedStatement prepareStatement(String sql,
+            String columnNames[]) throws SQLException {
+        logger.debug(sql);
+        PreparedStatement smt = getStatementFromCache(sql);
+        if (smt != null) {
+            return smt;
+        } else {
+            smt = _conn.prepareStatement(sql, columnNames);
+            getSQLCache().put(getStatementID(sql), smt);
+            return smt;
+        }
+    }
+
+    public void setHoldability(int holdability) throws SQLException {
+        _conn.setHoldability(holdability);
+    }
+
+    public int getHoldability() throws SQLException {
+        return _conn.getHoldability();
+    }
+
+    public void releaseSavepoint(Savepoint savepoint) throws SQLException {
+        _conn.releaseSavepoint(savepoint);
+    }
+
+    public void rollback(Savepoint savepoint) throws SQLException {
+        _conn.rollback(savepoint);
+    }
+
+    public Savepoint setSavepoint(String name) throws SQLException {
+        return _conn.setSavepoint(name);
+    }
+
+    public Savepoint setSavepoint() throws SQLException {
+        return _conn.setSavepoint();
+    }
+
+    /**
+     * Same cache rule: the column argument plays no part in the lookup.
+     */
+    public synchronized PreparedStatement prepareStatement(String sql,
+            int column) throws SQLException {
+        logger.debug(sql);
+        PreparedStatement smt = getStatementFromCache(sql);
+        if (smt != null) {
+            return smt;
+        } else {
+            smt = _conn.prepareStatement(sql, column);
+            getSQLCache().put(getStatementID(sql), smt);
+            return smt;
+        }
+    }
+
+    /**
+     * Not cached and not wrapped: the driver's own statement is returned directly.
+     */
+    public Statement createStatement(int resultSetType,
+            int resultSetConcurrency, int resultSetHoldability)
+            throws SQLException {
+        return _conn
+                .createStatement(resultSetType, resultSetConcurrency,
+                        resultSetHoldability);
+    }
+
+    /**
+     * Same cache rule. Result set type, concurrency and holdability take effect only on a cache
+     * miss.
+     */
+    public synchronized PreparedStatement prepareStatement(String sql,
+            int resultSetType, int resultSetConcurrency,
+            int resultSetHoldability) throws SQLException {
+        logger.debug(sql);
+        PreparedStatement smt = getStatementFromCache(sql);
+        if (smt != null) {
+            return smt;
+        } else {
+            smt = _conn.prepareStatement(sql, resultSetType,
+                    resultSetConcurrency, resultSetHoldability);
+            getSQLCache().put(getStatementID(sql), smt);
+            return smt;
+        }
+    }
+
+    /**
+     * Callable statements bypass the statement cache.
+     */
+    public CallableStatement prepareCall(String sql, int resultSetType,
+            int resultSetConcurrency, int resultSetHoldability)
+            throws SQLException {
+        return _conn.prepareCall(sql, resultSetType, resultSetConcurrency,
+                resultSetHoldability);
+    }
+
+    /**
+     * Same cache rule as the columnNames overload.
+     */
+    public synchronized PreparedStatement prepareStatement(String sql,
+            int columnNames[]) throws SQLException {
+        logger.debug(sql);
+        PreparedStatement smt = getStatementFromCache(sql);
+        if (smt != null) {
+            return smt;
+        } else {
+            smt = _conn.prepareStatement(sql, columnNames);
+            getSQLCache().put(getStatementID(sql), smt);
+            return smt;
+        }
+    }
+
+}

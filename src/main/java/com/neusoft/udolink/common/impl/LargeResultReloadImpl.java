@@ -1,0 +1,111 @@
+package com.neusoft.udolink.common.impl;
+
+import com.neusoft.udolink.LargeResult;
+import com.neusoft.udolink.OPException;
+import com.neusoft.udolink.OPPersistenceException;
+import com.neusoft.udolink.Query;
+import com.neusoft.udolink.common.util.ExceHelper;
+import com.neusoft.udolink.common.util.ExceWorker;
+import com.neusoft.udolink.common.util.ExceWorkerFactory;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+/**
+ * Reopens the result set for every page and closes it as soon as the page is read, so no cursor
+ * stays open between pages.
+ */
+public class LargeResultReloadImpl
+        extends LargeResultCursorImpl implements LargeResult {
+
+    public LargeResultReloadImpl(Query query, Connection con, ResultSet rs) {
+        super(query, con, rs);
+        _stream = 2;
+    }
+
+    public LargeResultReloadImpl(Query query) {
+        super(query);
+        _stream = 2;
+    }
+
+    /**
+     * The statement is closed right after the rows are copied into the cache. The returned list
+     * does not need the result set afterwards.
+     */
+    public Object readResult(int iStart, int iNumber) throws OPException {
+        Object obj = super.readResult(iStart, iNumber);
+        closeInternal();
+        return obj;
+
+    }
+
+    public void close() {
+        super.close();
+    }
+
+    public void reLoad() throws OPException {
+        this.getTotalCount(); //先获取记录总数，再读取
+        super.reLoad();
+    }
+
+    public Object firstPage() {
+        try {
+            setPageNo(1);
+            reLoad();
+            // The first page always reads from row 1.
+            return readResult(1, getPageSize());
+        } catch (OPException e) {
+            ExceWorker er = ExceWorkerFactory.newInstance(e);
+            ExceHelper.log(er);
+            throw new OPPersistenceException(e.getMessage(), e);
+        }
+    }
+
+    public Object nextPage() {
+        try {
+            // The count is reloaded before the page number advances, so setPageNo checks against a
+            // fresh total.
+            reLoad();
+            setPageNo(this.getPageNo() + 1);
+            return readResult(getSuitPageNo(), getPageSize());
+        } catch (OPException e) {
+            ExceWorker er = ExceWorkerFactory.newInstance(e);
+            ExceHelper.log(er);
+            throw new OPPersistenceException(e.getMessage(), e);
+        }
+
+    }
+
+    public Object currentPage() {
+        try {
+            reLoad();
+            return readResult(getSuitPageNo(), getPageSize());
+        } catch (OPException e) {
+            ExceWorker er = ExceWorkerFactory.newInstance(e);
+            ExceHelper.log(er);
+            throw new OPPersistenceException(e.getMessage(), e);
+        }
+
+    }
+
+    public Object previousPage() {
+        try {
+            // On page 1, previous stays on page 1.
+            if (this.getPageNo() > 1)
+                setPageNo(this.getPageNo() - 1);
+            else
+                setPageNo(1);
+            reLoad();
+            return readResult(getSuitPageNo(), getPageSize());
+        } catch (OPException e) {
+            ExceWorker er = ExceWorkerFactory.newInstance(e);
+            ExceHelper.log(er);
+            throw new OPPersistenceException(e.getMessage(), e);
+        }
+    }
+
+    public Object lastPage() {
+        throw new OPPersistenceException("  not support method ! ");
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.neusoft.udolink.common.util;
+
+public class DAOGenerater {
+}
