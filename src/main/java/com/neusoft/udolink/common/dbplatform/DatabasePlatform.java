@@ -8,7 +8,7 @@ import com.neusoft.udolink.ProcPara;
 import com.neusoft.udolink.StoredProcException;
 import com.neusoft.udolink.Transaction;
 import com.neusoft.udolink.UDOLinkLob;
-import com.neusoft.udolink.common.datasource.xa.standard.StandardXADataSource;
+import org.enhydra.jdbc.standard.StandardXADataSource;
 import com.neusoft.udolink.common.dbschema.JdbcLogin;
 import com.neusoft.udolink.common.dbschema.UDOLinkLobImpl;
 import com.neusoft.udolink.common.globaltran.GlobleTransactionService;

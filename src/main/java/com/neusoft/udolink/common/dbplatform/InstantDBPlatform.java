@@ -1,6 +1,6 @@
 package com.neusoft.udolink.common.dbplatform;
 
-import com.neusoft.udolink.common.datasource.xa.instantdb.IdbXADataSource;
+import org.enhydra.jdbc.instantdb.IdbXADataSource;
 import com.neusoft.udolink.common.dbschema.JdbcLogin;
 
 import javax.sql.XADataSource;

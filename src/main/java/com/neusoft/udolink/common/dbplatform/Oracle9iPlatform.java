@@ -50,7 +50,6 @@ public class Oracle9iPlatform extends OraclePlatform {
      * INTERNAL:
      * Set the NVARCHAR string in the statement as unicode.
      */
-    @Override
 	public void setStatementString(PreparedStatement statement, String string, int field) throws SQLException {
         // A null statement or negative index is rejected, while index 0 is passed on to the
         // driver.

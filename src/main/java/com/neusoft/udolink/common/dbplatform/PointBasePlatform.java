@@ -54,7 +54,6 @@ public class PointBasePlatform extends DatabasePlatform {
      * INTERNAL:
      * Build the table of field types for table creation.
      */
-    @Override
 	protected Hashtable buildFieldTypes() {
         // A fresh table is built, so a Java type not listed here has no field type on this
         // platform.

@@ -53,7 +53,6 @@ public class SQLAnyWherePlatform extends SybasePlatform {
      * INTERNAL: This method should be overrode by platform which does not support Oracle style join.
      * SQLAnyWhere does not support the Oracle Join syntax.
      */
-    @Override
 	public boolean shouldPrintOuterJoinInWhereClause() {
         // Outer joins are not written in the WHERE clause for this platform.
         return false;

@@ -1,6 +1,6 @@
 package com.neusoft.udolink.common.dbplatform;
 
-import com.neusoft.udolink.common.datasource.xa.sybase.SybaseXADataSource;
+import org.enhydra.jdbc.sybase.SybaseXADataSource;
 import com.neusoft.udolink.common.dbschema.JdbcLogin;
 
 import java.math.BigDecimal;
