@@ -299,5 +299,15 @@ public interface DBPersistenceManager extends PersistenceManager {
      * IJdbcLogin interface.
      */
     public JdbcLogin getJdbcLogin();
+
+    /**
+     * set the factory that created this persistence manager
+     */
+    public void setParent(PersistenceManagerFactory p);
+
+    /**
+     * get the factory that created this persistence manager
+     */
+    public PersistenceManagerFactory getParent();
        
 }

@@ -13,8 +13,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Properties;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Description:SupportDB管理类,提供SupportDB读取写入及解析密码功能
@@ -520,15 +519,15 @@ public class SupportDBManager {
 	
 	private String base64Encode(String src)
 	{
-		BASE64Encoder encoder   = new BASE64Encoder();
-		return encoder.encode(src.getBytes());
+		Base64.Encoder encoder   = Base64.getMimeEncoder();
+		return encoder.encodeToString(src.getBytes());
 	}
 	private String base64Decode(String src)
 	{
-		BASE64Decoder decoder = new BASE64Decoder();
+		Base64.Decoder decoder = Base64.getMimeDecoder();
 		try
 		{
-			return new String(decoder.decodeBuffer(src));
+			return new String(decoder.decode(src));
 		}
 		catch (Exception ex){}
 		// Any decode failure yields null.

@@ -7,6 +7,7 @@ import java.io.PrintWriter;
 import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 
 import javax.sql.DataSource;
@@ -103,6 +104,25 @@ public class DBCPImpl implements DataSource, XADataSource,
 
 	public void setLogWriter(PrintWriter out) throws SQLException {
 		this.getExternalPool().setLogWriter(out);
+	}
+
+	/**
+	 * The external pool is not asked: DBCP 1.x has no getParentLogger.
+	 */
+	public java.util.logging.Logger getParentLogger()
+			throws SQLFeatureNotSupportedException {
+		throw new SQLFeatureNotSupportedException("getParentLogger");
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		if (iface.isInstance(this))
+			return iface.cast(this);
+		return this.getExternalPool().unwrap(iface);
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return iface.isInstance(this)
+				|| this.getExternalPool().isWrapperFor(iface);
 	}
 
 	public Connection getConnection() throws SQLException {

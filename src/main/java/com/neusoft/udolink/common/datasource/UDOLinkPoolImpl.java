@@ -360,7 +360,7 @@ public class UDOLinkPoolImpl extends OPConnectionPool implements DataSource, XAD
         }
         synchronized (this) {
             Connection con = null;
-            con = findConnection(user, password);
+            con = (Connection) findConnection(user, password);
             if (con != null) {
                 return con;
             }
@@ -390,7 +390,7 @@ public class UDOLinkPoolImpl extends OPConnectionPool implements DataSource, XAD
                     ExceHelper.log(er);
                     ExcAct.doHandle(ex);
                 }
-                con = findConnection(user, password);
+                con = (Connection) findConnection(user, password);
                 if (con != null) {
                     return con;
                 }

@@ -35,4 +35,11 @@ public interface MetaData extends DataSetMetaData {
     public String[] getForeignKeys();
 
     public Attribute[] getRealFKAttributes(String fKey);
+
+    /**
+     * get attribute by column name.
+     * @param colName String the column name.
+     * @return Attribute the attribute instance.
+     */
+    public Attribute getAttributeByColName(String colName);
 }

@@ -118,7 +118,7 @@ public final class XMLDataSourceManager {
     }
 
 	public static String getOPItem(String file,String sSection,String sItem){
-		return XMLDOMParser.readItem( file,sSection,sItem);
+		return domparser.readIni( file,sSection,sItem);
 	}
 	private static String strVersion;
     private static String strOPSessionTimeOut;
@@ -488,10 +488,10 @@ public final class XMLDataSourceManager {
 	}
     //返回XML文件中LOGIN节点的key列表
 	protected static List getOPLoginNameList(){
-	    return XMLDOMParser.getChildElementNames( _strOPFile,"OPConnectionPool","LOGIN");
+	    return domparser.getChildElementNames( _strOPFile,"OPConnectionPool","LOGIN");
 	}
     protected List getXAOPLoginNameList(){
-	    return XMLDOMParser.getChildElementNames( _strOPXAFile,"OPConnectionPool","LOGIN");
+	    return domparser.getChildElementNames( _strOPXAFile,"OPConnectionPool","LOGIN");
 	}
     
 	/**

@@ -9,12 +9,21 @@ import com.neusoft.udolink.logger.ILogger;
 import com.neusoft.udolink.logger.LoggerController;
 import com.neusoft.uniecs.ExcAct;
 
+import java.sql.Array;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
+import java.sql.Struct;
+import java.util.Properties;
+import java.util.concurrent.Executor;
 
 /**
  * 该类提供对java.sql.Connection的封装
@@ -168,6 +177,86 @@ public class OPConnection14 extends OPConnection implements Connection {
             getSQLCache().put(getStatementID(sql), smt);
             return smt;
         }
+    }
+
+    /**
+     * The JDBC 4 methods below pass straight through to the wrapped connection.
+     */
+    public Clob createClob() throws SQLException {
+        return _conn.createClob();
+    }
+
+    public Blob createBlob() throws SQLException {
+        return _conn.createBlob();
+    }
+
+    public NClob createNClob() throws SQLException {
+        return _conn.createNClob();
+    }
+
+    public SQLXML createSQLXML() throws SQLException {
+        return _conn.createSQLXML();
+    }
+
+    public boolean isValid(int timeout) throws SQLException {
+        return _conn.isValid(timeout);
+    }
+
+    public void setClientInfo(String name, String value)
+            throws SQLClientInfoException {
+        _conn.setClientInfo(name, value);
+    }
+
+    public void setClientInfo(Properties properties)
+            throws SQLClientInfoException {
+        _conn.setClientInfo(properties);
+    }
+
+    public String getClientInfo(String name) throws SQLException {
+        return _conn.getClientInfo(name);
+    }
+
+    public Properties getClientInfo() throws SQLException {
+        return _conn.getClientInfo();
+    }
+
+    public Array createArrayOf(String typeName, Object[] elements)
+            throws SQLException {
+        return _conn.createArrayOf(typeName, elements);
+    }
+
+    public Struct createStruct(String typeName, Object[] attributes)
+            throws SQLException {
+        return _conn.createStruct(typeName, attributes);
+    }
+
+    public void setSchema(String schema) throws SQLException {
+        _conn.setSchema(schema);
+    }
+
+    public String getSchema() throws SQLException {
+        return _conn.getSchema();
+    }
+
+    public void abort(Executor executor) throws SQLException {
+        _conn.abort(executor);
+    }
+
+    public void setNetworkTimeout(Executor executor, int milliseconds)
+            throws SQLException {
+        _conn.setNetworkTimeout(executor, milliseconds);
+    }
+
+    public int getNetworkTimeout() throws SQLException {
+        return _conn.getNetworkTimeout();
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        return _conn.unwrap(iface);
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return _conn.isWrapperFor(iface);
     }
 
 }
