@@ -94,7 +94,10 @@ public final class XMLDataSourceManager {
 				JdbcLogin jdbcLogin = bXA ? makeXALogin(loginName) : makeLogin(loginName);
 				//非1.1版本统一使用UDOLINK连接池
 				if(!strVersion.equalsIgnoreCase("1.1"))jdbcLogin.setPoolProvider("UDOLINK");
-				map.put(jdbcLogin.getDataSourceID(), jdbcLogin);
+				// Nested by pool provider, the shape addLogin and the DRM login map have.
+				HashMap loginMap = new HashMap();
+				loginMap.put(jdbcLogin.getPoolProvider().toUpperCase(), jdbcLogin);
+				map.put(jdbcLogin.getDataSourceID(), loginMap);
 			}
 		} 
 	}
