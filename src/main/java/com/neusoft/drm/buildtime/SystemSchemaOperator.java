@@ -384,6 +384,10 @@ public class SystemSchemaOperator
 		{
 			return "DSTYPECODE";
 		}
+		else if (sTable.equals("DRM_SYS_ENVIRONMENTVARIABLE"))
+		{
+			return "VARIABLENAME";
+		}
 		return null;
 
 	}

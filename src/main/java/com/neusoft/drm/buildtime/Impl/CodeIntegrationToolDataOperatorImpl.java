@@ -26,7 +26,7 @@ public class CodeIntegrationToolDataOperatorImpl extends DRMToolDataOperatorImpl
         StringBuffer sql = new StringBuffer("SELECT DISTINCT * ");
         sql.append(" FROM ");
         sql.append(sTable);
-        if (sFilter != null) {
+        if (sFilter != null && sFilter.length() > 0) {
             sql.append(" WHERE ");
             sql.append(sFilter);
         }

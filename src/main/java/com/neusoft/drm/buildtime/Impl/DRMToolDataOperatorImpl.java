@@ -251,7 +251,8 @@ public class DRMToolDataOperatorImpl implements DRMToolDataOperator {
 	 * 数据库资源的关闭
 	 */
 	public void close() {
-		pm.close();
+		if (pm != null)
+			pm.close();
 	}
 
 	// 转义SQL字符串字面量中的单引号

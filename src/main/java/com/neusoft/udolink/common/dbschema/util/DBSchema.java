@@ -151,7 +151,7 @@ public class DBSchema extends SchemaObjBase implements TreeNode {
 			String sTableType = rs.getString("TABLE_TYPE");
 
 			// approximate the constraint into java
-			if ((sTableCat == null && dbc.getCatalogName() == null || sTableCat
+			if ((sTableCat == null || sTableCat
 					.equalsIgnoreCase(dbc.getCatalogName().toUpperCase()))
 					&& (sSchemaName == null && this.getSchemaName() == null || sSchemaName
 							.equals(this.getSchemaName()))) {
