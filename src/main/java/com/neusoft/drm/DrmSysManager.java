@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.naming.Context;
+import javax.naming.NamingException;
 import javax.sql.DataSource;
 import javax.sql.XADataSource;
 
@@ -781,9 +782,16 @@ private boolean isInNewTranEnv() {
 	}
 	
 	public  static void deleteDataSourceRefresh(String dsID){
-		// The cached pool is dropped before the logins are reloaded without this data source.
+		// The cached pool is dropped before the logins are reloaded without this data source. Its
+		// persistence manager factory, bound when the pool was built, is unbound as well, so no
+		// manager is handed out for the removed data source.
 		OPPoolManagerImpl mgr = (OPPoolManagerImpl) OPSysManager.getPoolManager();
 		mgr.getPoolCache().remove(dsID);
+		try {
+			OPSysManager.getInstance().getInitialContext().unbind(OPSysManager.getPMFID(dsID));
+		} catch (NamingException e) {
+			// no factory was bound for it
+		}
 		refreshLoginMap();
 	}
 

@@ -183,7 +183,7 @@ public class DrmServiceOperatorImpl implements DrmServiceOperator {
     public String[] getTargetDBAssociation(String sTableField) {
         //获得DBAssociationService
         DBAssociationService service = (DBAssociationService)DRMToolServiceFactory.getInstance().
-                getService("");
+                getService("com.neusoft.drm.common.spi.DBAssociationService");
         String dsName = getDSName();
         // Builds the key "dataSourceName.table.field": with name "DS1" and "T.F" the key is
         // "DS1.T.F". String.valueOf turns a null name into "null", giving "null.T.F".
@@ -196,7 +196,7 @@ public class DrmServiceOperatorImpl implements DrmServiceOperator {
     public String[] getSourceDBAssociation(String sTableField) {
         //获得DBAssociationService
         DBAssociationService service = (DBAssociationService)DRMToolServiceFactory.getInstance().
-                getService("");
+                getService("com.neusoft.drm.common.spi.DBAssociationService");
         String dsName = getDSName();
         String dsTableField = new StringBuffer(String.valueOf(dsName)).append(".").append(
                 sTableField).toString();
@@ -207,7 +207,7 @@ public class DrmServiceOperatorImpl implements DrmServiceOperator {
     public DataSet[] getAllAssociationData(String sTableField, Object value) {
         //获得DBAssociationService
         DBAssociationService service = (DBAssociationService)DRMToolServiceFactory.getInstance().
-                getService("");
+                getService("com.neusoft.drm.common.spi.DBAssociationService");
         String dsName = getDSName();
         String dsTableField = new StringBuffer(String.valueOf(dsName)).append(".").append(
                 sTableField).toString();
@@ -318,19 +318,18 @@ public class DrmServiceOperatorImpl implements DrmServiceOperator {
       //获得DBAssociationService
       DBAssociationService service = (DBAssociationService)
           DRMToolServiceFactory.getInstance().
-          getService("");
+          getService("com.neusoft.drm.common.spi.DBAssociationService");
       // One extra service call is made per association ID to load its details.
       List associationIDList = service.getAllDBAssociationID();
-      String dsName = getDSName();
 
       for (int i = 0; i < associationIDList.size(); i++) {
           String associationID = associationIDList.get(i).toString();
           DBAssociationServiceInfo info = service.getDBAssociationInfo(
               associationID);
-          // Kept if the source field's data source prefix equals this data source's name, or the
-          // target field's prefix equals sTargetDSName. A null dsName never matches the source
-          // side.
-          if(this.getStringDS(info.getSourceField()).equals(dsName)||
+          // Kept if the source field's data source prefix equals this data source's ID (the
+          // stored fields read "DSID.TABLE.FIELD"), or the target field's prefix equals
+          // sTargetDSName.
+          if(this.getStringDS(info.getSourceField()).equals(getDSID())||
               this.getStringDS(info.getTargetField()).equals(sTargetDSName)){
               dbAssociationIDList.add(associationID);
           }

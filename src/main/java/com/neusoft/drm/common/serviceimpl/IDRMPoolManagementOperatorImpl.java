@@ -123,7 +123,7 @@ public class IDRMPoolManagementOperatorImpl extends GenericService implements
      * 按PoolManageInfo设置连池属性值，不含返回值
      */
     public void setPoolInfo(PoolManageInfo info){
-	    OPConnectionPool opCP  = getPool(info.getPoolID());
+	    OPConnectionPool opCP  = getPool(info.getDataSource());
     	// Settings are applied one at a time. If setWaitTimeOut throws, the earlier max, min, URL
     	// and driver changes stay in effect.
     	opCP.setMaxPool(info.getMaximum());
@@ -190,7 +190,10 @@ public class IDRMPoolManagementOperatorImpl extends GenericService implements
      * @param sPoolID
      */
 	public int getCurrentCounts(String sPoolID) {
-		OPConnectionPool opCP  = getPool(sPoolID);
+		// The pool manager keys live pools by data source ID, so the pool ID is resolved through
+		// the cache first; an unknown pool ID gives -1.
+		PoolServiceInfoBean poolInfo = (PoolServiceInfoBean) this.getCache().getByID(sPoolID);
+		OPConnectionPool opCP  = (poolInfo == null) ? null : getPool(poolInfo.getDSID());
 		return (opCP == null)? -1:opCP.getSize();
 	}
    

@@ -1,5 +1,6 @@
 package com.neusoft.drm.common.serviceimpl;
 
+import com.neusoft.drm.DrmSysManager;
 import com.neusoft.drm.common.serviceimpl.cacheimpl.GenericService;
 import com.neusoft.drm.common.serviceimpl.cacheimpl.PoolCacheImpl;
 import com.neusoft.drm.common.spi.DataSourceServiceInfo;
@@ -129,8 +130,15 @@ public class PoolServiceImpl extends GenericService implements PoolService {
                 }
                 else
                 {
+                    // The data source's platform supplies the test SQL; a platform without one
+                    // (empty) only needs the connection, as the UDOLink pool's own check.
+                    String sTestSql = DrmSysManager.convertBeanTOJdbcLogin(null, dsInfo).getDBPlatform().getTestSQL();
+                    if (sTestSql.length() == 0)
+                    {
+                        return true;
+                    }
                     stmt = conn.createStatement();
-                    stmt.execute("select * from dual");
+                    stmt.execute(sTestSql);
                     rs = stmt.getResultSet();
                     if (rs!=null)
                     {

@@ -60,7 +60,7 @@ public class DRMToolServiceFactory
 	/**
 	 * 数据库关联服务服务接口名.
 	 */
-	public final static String DBASSOCIATION_SERVICE = "";
+	public final static String DBASSOCIATION_SERVICE = "com.neusoft.drm.common.spi.DBAssociationService";
 
 	/**
 	 * 多意义字段关联服务接口名.

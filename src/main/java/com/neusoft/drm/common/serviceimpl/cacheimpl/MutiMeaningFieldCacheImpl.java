@@ -47,8 +47,8 @@ public class MutiMeaningFieldCacheImpl extends GenericCacheImpl implements Objec
 	}
 	public String getTableName() {
 		// loadData places this string verbatim after FROM, so both tables are read in one query
-		// whose rows carry the columns of both.
-		return "DRM_SYS_MLTMEANINGFIELDS,DRM_SYS_MLTMEANINGFIELDSDETAIL";
+		// whose rows pair each detail row with its own integration and carry the columns of both.
+		return "DRM_SYS_MLTMEANINGFIELDS M JOIN DRM_SYS_MLTMEANINGFIELDSDETAIL D ON M.INTEGRATIONID = D.INTEGRATIONID";
 	}
 	
 	protected ArrayList getNonStandardBeanList(List list,Object bean){

@@ -99,8 +99,8 @@ public class CacheManager
 	 */
 	public synchronized void clear()
 	{
-		// Empties each registered cache but keeps every registration; with nothing registered this
-		// does nothing.
+		// Empties each registered cache and then drops every registration, so the next service
+		// lookup registers and loads its cache afresh; with nothing registered this does nothing.
 		Iterator iterator = _mapCache.keySet().iterator();
 		Object key = null;
 		Object value = null;
@@ -114,6 +114,7 @@ public class CacheManager
 			ObjectCache cache = (ObjectCache) value;
 			cache.clear();
 		}
+		_mapCache.clear();
 	}
 
 }

@@ -1,0 +1,74 @@
+package com.neusoft.drm.common.impl;
+
+import static org.junit.Assert.*;
+
+import com.neusoft.drm.DBPersistenceManager;
+import com.neusoft.drm.DrmSysManager;
+import com.neusoft.drm.buildtime.exception.DRMToolException;
+import com.neusoft.drm.common.spi.SqlOperatorFactory;
+import com.neusoft.drm.dataexpress.DataSet;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Issue 7: logical SQL with DRM_WORD_CONVERT=TRUE (the test-only conf/OP_wordconvert.properties):
+ * logical table and field names of data source app (rows "c7w*") become EMP's physical names.
+ */
+public class DrmLogicalSqlTest {
+
+    private static void sql(String... stmts) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/drm", "drm", "drm");
+                Statement st = c.createStatement()) {
+            for (String s : stmts)
+                st.executeUpdate(s);
+        }
+    }
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        System.setProperty("OP_CONFIG_PATH", "conf/OP_wordconvert.properties");
+        cleanUp();
+        sql("insert into DRM_SYS_TABLECONVERTMAPPING values ('c7w_t', 'C7W职员', 'EMP', 'app', '')",
+            "insert into DRM_SYS_FIELDCONVERTMAPPING values ('c7w_f1', 'C7W编号', 'ID', 'app', 'EMP', ''),"
+                    + " ('c7w_f2', 'C7W名字', 'NAME', 'app', 'EMP', '')");
+    }
+
+    @AfterClass
+    public static void cleanUp() throws Exception {
+        sql("delete from DRM_SYS_TABLECONVERTMAPPING where MAPPINGID like 'c7w%'",
+            "delete from DRM_SYS_FIELDCONVERTMAPPING where MAPPINGID like 'c7w%'");
+    }
+
+    @Test
+    public void logicalSqlRunsOnThePhysicalTable() throws Exception {
+        DBPersistenceManager pm = DrmSysManager.getInstance().getDBPersistenceManager("app");
+        assertTrue(pm instanceof DrmDBPersistenceManagerImpl);
+        try {
+            DataSet ds = (DataSet) pm.executeQuery("select C7W编号,C7W名字 from C7W职员 where C7W编号 = ?",
+                    new Object[] { new Integer(2) });
+            assertTrue(ds.next());
+            assertEquals("BOB", ds.getString("NAME"));
+            assertFalse(ds.next());
+            // physical SQL is left as it is
+            ds = (DataSet) pm.executeQuery("select NAME from EMP where ID = ?", new Object[] { new Integer(3) });
+            assertTrue(ds.next());
+            assertEquals("CAROL", ds.getString("NAME"));
+        } finally {
+            pm.close();
+        }
+        // the documented rules: the statement is upper-cased as a whole, a SELECT without " FROM " is rejected
+        assertEquals("SELECT NAME FROM EMP WHERE ID = 'A'", SqlOperatorFactory.getInstance()
+                .createSqlOperator("select C7W名字 from C7W职员 where C7W编号 = 'a'").convertToPhysicsSql().trim());
+        try {
+            SqlOperatorFactory.getInstance().createSqlOperator("select 1");
+            fail("a SELECT without FROM is rejected");
+        } catch (DRMToolException expected) {
+        }
+    }
+}
