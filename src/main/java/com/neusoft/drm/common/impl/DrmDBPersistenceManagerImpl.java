@@ -374,7 +374,7 @@ public class DrmDBPersistenceManagerImpl extends DBPersistenceManagerImpl implem
 				// Each cast checks the type up front, so a wrong element becomes DrmException
 				// before anything is saved; a null array fails the same way.
 				com.neusoft.drm.dataexpress.impl.DataSetImpl dataSet = (com.neusoft.drm.dataexpress.impl.DataSetImpl) objs[i];
-				list.add(dataSet);
+				list.add(convertUdolinkDataSet(dataSet));
 			}
 			Object[] objArr = list.toArray(new Object[list.size()]);
 			

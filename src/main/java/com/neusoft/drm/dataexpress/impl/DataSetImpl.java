@@ -602,9 +602,9 @@ public class DataSetImpl extends DataObjListImpl implements DataSet {
 	 * get first index is 1
 	 * ***************************/
 	public DataRow getRow(int index) {
-		// Callers pass a 1-based row and getDataObj takes a 0-based one. getRow(1) returns the
-		// object at position 0.
-		return (DataRow)super.getDataObj(index-1);
+		// Callers pass a 1-based row and getDataObj takes a 0-based one. getRow(1) wraps the
+		// udolink row at position 0.
+		return new DataRowImpl((com.neusoft.udolink.dataexpress.DataRow) getUdoLDataObjList().getDataObj(index-1));
 	}
 
 	public void 	setDataSetMetaData(DataSetMetaData metadata){

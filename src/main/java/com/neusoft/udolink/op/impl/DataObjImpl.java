@@ -267,7 +267,7 @@ public class DataObjImpl implements DataObj, Serializable
         int iCounts = getAttributes().length;
         ArrayList arr = new ArrayList();
         for (int i = 0; i < iCounts; i++) {
-            if (isDirty(i)) {
+            if (getAttributes()[i].isDirty()) {
                 arr.add(new Integer(i));
             }
         }
@@ -298,7 +298,7 @@ public class DataObjImpl implements DataObj, Serializable
         // main table are left out. Metadata must be present, because it is cast and dereferenced.
         for (int i = 0; i < iCounts; i++) {
             Attribute attr = meta.getAttribute(i);
-            if (!attr.isFakeColumn() && isDirty(i)
+            if (!attr.isFakeColumn() && getAttributes()[i].isDirty()
 				&& meta.isTableNameMatch(attr, mainTable)) {
                 arr.add(new Integer(i));
             }
