@@ -145,7 +145,12 @@ public class OPSysManager implements UDOLinkService, TimerListener {
 		// The lookup is repeated under the lock so concurrent first callers bind only one factory
 		// per name, and later callers get the bound one.
 		synchronized (_cordinator) {
-			pmf = (PersistenceManagerFactory) ctx.lookup(pmfName);
+			try {
+				pmf = (PersistenceManagerFactory) ctx.lookup(pmfName);
+			} catch (NamingException e) {
+				// The UDOLink context throws for an unbound name: no factory yet.
+				pmf = null;
+			}
 			if (pmf != null) { return pmf; }
 			pmf = new PersistenceManagerFactoryImpl(dataSourceName, objPool);
 			ctx.rebind(pmfName, pmf);
@@ -593,7 +598,10 @@ public class OPSysManager implements UDOLinkService, TimerListener {
 			if (objValue == null) {
 				continue;
 			}
-			setObject(null);
+			// The expired entry is keyed by its own thread; setObject(null) would drop the entry of
+			// the timer thread running this task instead.
+			iterator.remove();
+			_timeMgrObjCacheMap.remove(objKey);
 			doWithPostPM(objValue);
 		}
 	}

@@ -18,9 +18,15 @@ public class InitialContextFactoryImpl
     static UDOLinkInitialContext _ctx = null;
     static InitialContextFactoryImpl _instance = new InitialContextFactoryImpl();
 
-    private InitialContextFactoryImpl() {
+    /**
+     * Public, so that JNDI can create the factory named as java.naming.factory.initial; every
+     * instance hands out the one shared context.
+     */
+    public InitialContextFactoryImpl() {
         try {
-            _ctx = new UDOLinkInitialContext();
+            if (_ctx == null) {
+                _ctx = new UDOLinkInitialContext();
+            }
         }
         catch (Exception ex) {
             // Construction errors are only logged and leave _ctx null, so getInitialContext tries

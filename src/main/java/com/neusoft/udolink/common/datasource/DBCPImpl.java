@@ -31,8 +31,18 @@ public class DBCPImpl implements DataSource, XADataSource,
 	}
 
 	/**
+	 * The form JdbcLogin.newConnectionFactory calls when ConnectionFactoryClass names this class.
+	 */
+	public DBCPImpl(String driver, String url, String username, String password,
+			int minNum, int maxNum, int maxWaitTime) {
+		this(driver, url, username, password, new Integer(minNum),
+				new Integer(maxNum), new Integer(maxWaitTime));
+	}
+
+	/**
 	 * Each setter is found by reflection, so the name and parameter type given here must match the
-	 * pool class's setter signature exactly.
+	 * pool class's setter signature exactly. maxWaitTime is in seconds, like the RequestTimeOut of a
+	 * login.
 	 */
 	public DBCPImpl(String driver, String url, String username, String password,
 			Integer minNum, Integer maxNum, Integer maxWaitTime) {
@@ -49,9 +59,11 @@ public class DBCPImpl implements DataSource, XADataSource,
 				new Class[] { int.class }, new Object[] { minNum });
 		Helper.invokeMethod(this.getExternalPool(), "setMaxIdle",
 				new Class[] { int.class }, new Object[] { maxNum });
-		// Looked up as setMaxWait(long), so the Integer wait time is passed to a long parameter.
+		Helper.invokeMethod(this.getExternalPool(), "setMaxActive",
+				new Class[] { int.class }, new Object[] { maxNum });
+		// setMaxWait(long) takes milliseconds.
 		Helper.invokeMethod(this.getExternalPool(), "setMaxWait",
-				new Class[] { long.class }, new Object[] { maxWaitTime });
+				new Class[] { long.class }, new Object[] { new Long(maxWaitTime.longValue() * 1000) });
 
 	}
 

@@ -480,9 +480,13 @@ TimerListener
 				initConnectionFactory(jl);
 			}
 		}
-		// 定时器线程
-		OPSysManager.regTimerTask(this, "", _iCheckTime, true);
+		// 定时器线程: registered once; a start after stopRun (reStart) resumes the checks.
+		_isStop = false;
+		if (_checkTimer == null)
+			_checkTimer = OPSysManager.regTimerTask(this, "", _iCheckTime, true);
 	}
+
+	private com.neusoft.udolink.UDOLinkTimer _checkTimer = null;
 
 	/**
 	 * 给业务系统使用,让其得到自己定义并且注册的OPConnectionCallback的对象。

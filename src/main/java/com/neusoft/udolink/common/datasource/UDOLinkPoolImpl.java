@@ -134,6 +134,11 @@ public class UDOLinkPoolImpl extends OPConnectionPool implements DataSource, XAD
     private boolean testConnection(Connection con) throws SQLException {
         Connection testConn = con;
         PreparedStatement psmt = null;
+        // A pool built without a data source ID (createConnectionFactory) has no platform to ask
+        // for a test SQL, so its connections are accepted like those of an empty test SQL.
+        if (_strSourceID == null) {
+            return true;
+        }
         String testSql = OPSysManager.getInstance().getDBPersistenceManager(_strSourceID).getDatabasePlatform()
                 .getTestSQL();
         // An empty test SQL means validation is skipped and every connection is accepted.
