@@ -23,6 +23,11 @@ public class DrmStartTest {
                 new Object[] { "app" });
         assertTrue(ds.next());
         assertEquals("UDOLINK", ds.getString("POOLPROVIDER"));
+        support.close();
+        // a pooled connection handed out again is tested first
+        support = mgr.getSupportDBPM();
+        assertEquals(1, ((DataSet) support.executeQuery("select 1")).getRowCount());
+        support.close();
     }
 
     @Test

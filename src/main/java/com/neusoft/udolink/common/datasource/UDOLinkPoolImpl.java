@@ -1,8 +1,10 @@
 package com.neusoft.udolink.common.datasource;
 
+import com.neusoft.udolink.OPException;
 import com.neusoft.udolink.OPPersistenceException;
 import com.neusoft.udolink.OPSysManager;
 import com.neusoft.udolink.common.datasource.callback.IConnectionCallback;
+import com.neusoft.udolink.common.dbplatform.DatabasePlatform;
 import com.neusoft.udolink.common.dbschema.JdbcLogin;
 import com.neusoft.udolink.common.util.ExceHelper;
 import com.neusoft.udolink.common.util.ExceWorker;
@@ -134,13 +136,14 @@ public class UDOLinkPoolImpl extends OPConnectionPool implements DataSource, XAD
     private boolean testConnection(Connection con) throws SQLException {
         Connection testConn = con;
         PreparedStatement psmt = null;
-        // A pool built without a data source ID (createConnectionFactory) has no platform to ask
-        // for a test SQL, so its connections are accepted like those of an empty test SQL.
-        if (_strSourceID == null) {
-            return true;
+        // The platform comes from the connection itself, so pools without a data source ID
+        // (createConnectionFactory) and the support database's pool are tested alike.
+        String testSql;
+        try {
+            testSql = DatabasePlatform.getInstance(testConn).getTestSQL();
+        } catch (OPException e) {
+            throw new SQLException(e.getMessage());
         }
-        String testSql = OPSysManager.getInstance().getDBPersistenceManager(_strSourceID).getDatabasePlatform()
-                .getTestSQL();
         // An empty test SQL means validation is skipped and every connection is accepted.
         if (testSql.equals("")) {
             // 用户不要求校验，或数据库连接类型不支持，则按正常进行
