@@ -269,16 +269,16 @@ public class DrmDataObjListFactory
     
     
     /**
-     * 把结果集指针移动到第offset行之前，offset小于2时不移动。
+     * 把结果集指针移动到第offset行之前，offset小于1时不移动。
      * 
      * @param offset - int 下一次next()要读取的行号
      * @param rs - ResultSet 要移动的结果集
      */
     private static void absolute(ResultSet rs, int offset) {
-    	// offset is 1-based, the row the next next() call should read; null rs or offset below 2
-    	// leaves the cursor untouched.
+    	// offset is 1-based, the row the next next() call should read; null rs or offset below 1
+    	// leaves the cursor untouched (offset 1 puts a scrollable set back before the first row).
     	if (rs == null) return;
-    	if (offset < 2) return;
+    	if (offset < 1) return;
     	
         try {
             if(rs.getType() != ResultSet.TYPE_FORWARD_ONLY) {
@@ -471,6 +471,8 @@ public class DrmDataObjListFactory
             }
 
 
+            // The rows went into the udolink set only; wrapping it again builds the DRM rows.
+            dset = new DataSetImpl(dset.getUdoLDataSet());
             //将指针指向第一位
             if (dset != null && dset.getRowCount() > 0)
             {

@@ -335,10 +335,12 @@ public class DataObjListFactory {
     /**
      * iOffset is the 1-based index of the first row to read. The cursor is left on the row before
      * it, so the next rs.next() lands on iOffset. For iOffset 5, a scrollable set calls
-     * absolute(4), and a forward-only set calls next() four times. Offsets below 2 need no move.
+     * absolute(4), and a forward-only set calls next() four times. For iOffset 1 a scrollable set
+     * goes back before the first row (absolute(0)), as a page read again needs; offsets below 1
+     * need no move.
      */
     private static void absolute(ResultSet rs, int iOffset) {
-        if (rs == null || iOffset < 2) {
+        if (rs == null || iOffset < 1) {
             return;
         }
 

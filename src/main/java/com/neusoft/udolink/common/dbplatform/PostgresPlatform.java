@@ -1,6 +1,14 @@
 package com.neusoft.udolink.common.dbplatform;
 
+import com.neusoft.udolink.DBPersistenceManager;
+import com.neusoft.udolink.OPException;
+import com.neusoft.udolink.Transaction;
+import com.neusoft.udolink.UDOLinkLob;
 import com.neusoft.udolink.common.dbschema.JdbcLogin;
+import com.neusoft.udolink.common.dbschema.UDOLinkLobImpl;
+import com.neusoft.udolink.common.impl.StoreManager;
+import com.neusoft.udolink.dataexpress.DataSet;
+import com.neusoft.uniecs.ExcAct;
 
 import java.sql.DatabaseMetaData;
 
@@ -74,5 +82,63 @@ public class PostgresPlatform extends DatabasePlatform {
         }
         temp.append('\'');
         return temp.toString();
+    }
+
+    /**
+     * INTERNAL:
+     * Reads the lob column as a value: bytea for a BLOB, text for the other types. PostgreSQL has
+     * no locators on these types. Overrides default behavior.
+     */
+    @Override
+    public Object queryLob(StoreManager sm, UDOLinkLob lob) throws OPException {
+        UDOLinkLobImpl impl = (UDOLinkLobImpl) lob;
+        try {
+            DataSet dset = (DataSet) sm.getPersistenceManager().executeQuery(impl.getSelectSQL(false),
+                    impl.getPKValues());
+            // A missing row returns null rather than the lob.
+            if (!dset.next())
+                return null;
+            if (impl.isBlob())
+                impl.setDataBytes(dset.getBytes(1));
+            else
+                impl.setCharArray(dset.getString(1));
+            return lob;
+        } catch (Exception e) {
+            ExcAct.doHandle(e);
+            throw new OPException(e.getMessage());
+        }
+    }
+
+    /**
+     * INTERNAL:
+     * Inserts the row first for a new lob, then sets the column to the bytes (BLOB) or the text
+     * (other types) as a plain parameter, in a transaction begun here unless one is active.
+     * Overrides default behavior.
+     */
+    @Override
+    public boolean modifyBlob(StoreManager sm, UDOLinkLob lob, boolean isNewBolb) throws OPException {
+        UDOLinkLobImpl impl = (UDOLinkLobImpl) lob;
+        DBPersistenceManager pm = sm.getPersistenceManager();
+        Transaction tran = pm.currentTransaction();
+        boolean bThisTran = !pm.isInTransactionContext();
+        if (bThisTran)
+            tran.begin();
+        try {
+            if (isNewBolb)
+                pm.executeUpdate(impl.getInsertSQL(), impl.getPKValues());
+            Object[] values = impl.getUpdateParaValues();
+            // getUpdateParaValues holds the text as a char array; it is bound as a String.
+            if (!impl.isBlob())
+                values[0] = new String(impl.getDataChars());
+            int iRet = pm.executeUpdate(impl.getUpdateSQL(true), values);
+            if (bThisTran)
+                tran.commit();
+            return iRet > 0;
+        } catch (Exception e) {
+            if (bThisTran)
+                tran.rollback();
+            ExcAct.doHandle(e);
+            throw new OPException(e.getMessage());
+        }
     }
 }

@@ -79,10 +79,10 @@ public final class StoredProcedureShemaManager {
 				|| dataSourceID.length() == 0 || procedureName.length() == 0)
 			return null;
 		Hashtable schemas = (Hashtable) getAllSchemas().get(dataSourceID);
-		// A lookup for an unknown data source registers an empty table. This raises
+		// A lookup for an unknown data source registers nothing, so it does not raise
 		// getAllSchemas().size(), which isAllLoad compares with the pool count.
 		if (schemas == null)
-			getAllSchemas().put(dataSourceID, schemas = new Hashtable(10));
+			return null;
 		// Keys are upper-cased by putProcSchema, but this lookup is case-sensitive. Callers must
 		// pass the upper-case key, which includes the "CAT.NAME" form when a catalog was prefixed.
 		return (StoredProcedureSchema) schemas.get(procedureName);
@@ -172,6 +172,9 @@ public final class StoredProcedureShemaManager {
 		if (login.getDBPlatform().isSQLServer()) {
 			//SqlServer对于schema的处理方式是，应该为null
 			return null;
+		} else if ("Postgres".equals(login.getDBPlatform().getPlatform())) {
+			// PostgreSQL keeps unquoted schema names in lower case; the login's name is upper-cased.
+			return login.getDefaultDBSchemaName().toLowerCase();
 		} else {
 			return login.getDefaultDBSchemaName();
 		}

@@ -138,9 +138,11 @@ public abstract class LargeResultImpl implements LargeResult {
             return "";
         }
         StringBuffer buf = new StringBuffer(" Select count(1) as TOTALCOUNTS from ");
-        // For outside SQL, everything after FROM is appended as it stands.
+        // For outside SQL, everything after FROM is appended up to an ORDER BY, as below.
         if (_query.isOutSql()) {
-            buf.append(_query.getSqlAfterFrom());
+            String s = _query.getSqlAfterFrom();
+            int orderindex = s.toLowerCase().indexOf(" order by ");
+            buf.append(orderindex >= 0 ? s.substring(0, orderindex) : s);
             return buf.toString();
         }
 

@@ -803,11 +803,8 @@ public class StoredProcedureImpl  implements StoredProcedure
 	          
 	          if(rs != null)
 	          {
-	            while(rs.next())
-	            {
-	            	
-	              _resultSets.add(makeDataObjList(rs));
-	            }
+	            // One list per result set, read from its first row.
+	            _resultSets.add(makeDataObjList(rs));
 	            rs.close();
 	          }
 	          else
