@@ -22,6 +22,8 @@ $PSQL -d postgres -c "DO \$\$BEGIN IF NOT EXISTS (SELECT 1 FROM pg_roles WHERE r
 for db in drm app; do
   $PSQL -d postgres -c "DROP DATABASE IF EXISTS $db WITH (FORCE)"
   $PSQL -d postgres -c "CREATE DATABASE $db OWNER drm"
+  # One-row DUAL, for the pool tests' given "select * from dual".
+  $PSQL -U drm -d $db -c "CREATE VIEW DUAL AS SELECT 'X' AS DUMMY"
 done
 $PSQL -U drm -d drm -f support-schema.sql -f support-data.sql
 $PSQL -U drm -d app -f sample.sql

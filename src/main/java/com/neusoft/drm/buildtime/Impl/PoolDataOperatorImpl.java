@@ -83,9 +83,9 @@ public class PoolDataOperatorImpl implements PoolDataOperator {
 	}
     
     /**
-     * Connects with the driver, URL and credentials of the pool's data source and runs the test SQL
-     * of the data source's platform. Returns true only when a result set comes back; a platform
-     * without test SQL accepts the open connection. Any exception is logged and gives false.
+     * Connects with the driver, URL and credentials of the pool's data source and runs a query
+     * against DUAL. Returns true only when a result set comes back. Any exception is logged and
+     * gives false, so a database without a DUAL table also reports false.
      */
     public boolean testPoolInfo(PoolInfo poolInfo){
         DataSourceInfoBean dsInfo = new DataSourceInfoBean();
@@ -100,12 +100,8 @@ public class PoolDataOperatorImpl implements PoolDataOperator {
 	        if(connection ==null){
 	            return false;
 	        }else{
-		        String testSql = dsInfo.toJdbcLogin().getDBPlatform().getTestSQL();
-		        if(testSql.equals("")){
-		            return true;
-		        }
 		        sm = connection.createStatement();
-		        sm.execute(testSql);
+		        sm.execute("select * from dual");
 		        rs = sm.getResultSet();
 		        if(rs != null){
 		            return true;

@@ -1,6 +1,5 @@
 package com.neusoft.drm.common.serviceimpl;
 
-import com.neusoft.drm.DrmSysManager;
 import com.neusoft.drm.common.serviceimpl.cacheimpl.GenericService;
 import com.neusoft.drm.common.serviceimpl.cacheimpl.PoolCacheImpl;
 import com.neusoft.drm.common.spi.DataSourceServiceInfo;
@@ -130,15 +129,8 @@ public class PoolServiceImpl extends GenericService implements PoolService {
                 }
                 else
                 {
-                    // The data source's platform supplies the test SQL; a platform without one
-                    // (empty) only needs the connection, as the UDOLink pool's own check.
-                    String sTestSql = DrmSysManager.convertBeanTOJdbcLogin(null, dsInfo).getDBPlatform().getTestSQL();
-                    if (sTestSql.length() == 0)
-                    {
-                        return true;
-                    }
                     stmt = conn.createStatement();
-                    stmt.execute(sTestSql);
+                    stmt.execute("select * from dual");
                     rs = stmt.getResultSet();
                     if (rs!=null)
                     {

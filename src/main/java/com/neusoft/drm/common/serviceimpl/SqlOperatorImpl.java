@@ -551,25 +551,19 @@ public class SqlOperatorImpl implements SqlOperator {
     */
     public String[] getPhysicalFields(){
         FieldConvertServiceInfo fcServiceInfo=null;
-        ArrayList listPFields = new ArrayList();
-        //遍历所有的转换字段，然后比较获得转换后的字段集合
-        for(int i=0;i<fieldConvertService.ReadAllFieldConvert().size();i++){
-            fcServiceInfo = (FieldConvertServiceInfo) fieldConvertService.
-                            ReadAllFieldConvert().get(i);
-            for(int j=0;j<_sArrField.length;j++){
-                if(fcServiceInfo.getFieldConvertName().
-                   equals(_sArrField[j])){
-                    listPFields.add(fcServiceInfo.getFieldName());
+        _sArrPhysicalField = new String[_sArrField.length];
+        //按查询字段的顺序取得转换后的字段名，没有转换的字段保持原名
+        for(int j=0;j<_sArrField.length;j++){
+            _sArrPhysicalField[j] = _sArrField[j];
+            for(int i=0;i<fieldConvertService.ReadAllFieldConvert().size();i++){
+                fcServiceInfo = (FieldConvertServiceInfo) fieldConvertService.
+                                ReadAllFieldConvert().get(i);
+                if(fcServiceInfo.getFieldConvertName().trim().
+                   equals(_sArrField[j].trim())){
+                    _sArrPhysicalField[j] = fcServiceInfo.getFieldName();
+                    break;
                 }
             }
-        }
-        // When no field maps, the logical names are used as the physical ones. The list is never
-        // null, so only the size test has effect.
-        if (listPFields == null || listPFields.size() == 0) {
-            _sArrPhysicalField = _sArrField;
-        } else {
-            _sArrPhysicalField = (String[]) listPFields.toArray(new
-                    String[listPFields.size()]);
         }
         return _sArrPhysicalField;
     }

@@ -18,15 +18,9 @@ public class InitialContextFactoryImpl
     static UDOLinkInitialContext _ctx = null;
     static InitialContextFactoryImpl _instance = new InitialContextFactoryImpl();
 
-    /**
-     * Public, so that JNDI can create the factory named as java.naming.factory.initial; every
-     * instance hands out the one shared context.
-     */
-    public InitialContextFactoryImpl() {
+    private InitialContextFactoryImpl() {
         try {
-            if (_ctx == null) {
-                _ctx = new UDOLinkInitialContext();
-            }
+            _ctx = new UDOLinkInitialContext();
         }
         catch (Exception ex) {
             // Construction errors are only logged and leave _ctx null, so getInitialContext tries

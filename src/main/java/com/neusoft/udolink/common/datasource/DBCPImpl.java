@@ -31,15 +31,6 @@ public class DBCPImpl implements DataSource, XADataSource,
 	}
 
 	/**
-	 * The form JdbcLogin.newConnectionFactory calls when ConnectionFactoryClass names this class.
-	 */
-	public DBCPImpl(String driver, String url, String username, String password,
-			int minNum, int maxNum, int maxWaitTime) {
-		this(driver, url, username, password, new Integer(minNum),
-				new Integer(maxNum), new Integer(maxWaitTime));
-	}
-
-	/**
 	 * Each setter is found by reflection, so the name and parameter type given here must match the
 	 * pool class's setter signature exactly. maxWaitTime is in seconds, like the RequestTimeOut of a
 	 * login.

@@ -218,8 +218,8 @@ public class JdbcLogin implements IJdbcLogin, Serializable {
      * 功能简述：取得顺序生成器的表名 参数：无 返回值：String
      */
     public String getDBSequenceTableName() {
-        // The field starts as "SEQUENCE_GENERATOR", the name DBSequenceGeneratorImpl uses without
-        // a login; a name set to null or blank falls back to it.
+        // The field starts as "Sequence_GENERATOR" and is returned as is; the upper-case default
+        // applies only after the name is set to null or blank.
         if (null == _dbSequenceTableName
             || _dbSequenceTableName.trim().equals("")) {
             _dbSequenceTableName = "SEQUENCE_GENERATOR";
@@ -393,7 +393,8 @@ public class JdbcLogin implements IJdbcLogin, Serializable {
      * 功能简述：取得顺序生成器的表的关键列 参数：无 返回值：String
      */
     public String getDBSequenceKeyColumnName() {
-        // Like the table name, the field default is the upper-case name used without a login.
+        // Like the table name, the mixed-case field default wins unless the value is set to null
+        // or blank.
         if (null == _dbSequenceKeyColumnName
             || _dbSequenceKeyColumnName.trim().equals("")) {
             _dbSequenceKeyColumnName = "SEQUENCE_ID";
@@ -798,9 +799,9 @@ public class JdbcLogin implements IJdbcLogin, Serializable {
         this._isXADataSource = isXADataSource;
     }
 
-    private String _dbSequenceTableName = "SEQUENCE_GENERATOR";
-    private String _dbSequenceKeyColumnName = "SEQUENCE_ID";
-    private String _dbSequenceValueColumnName = "SEQUENCE_VALUE";
+    private String _dbSequenceTableName = "Sequence_GENERATOR";
+    private String _dbSequenceKeyColumnName = "Sequence_ID";
+    private String _dbSequenceValueColumnName = "Sequence_VALUE";
     private DatabasePlatform _platform;
 
     private String _driverName = "";

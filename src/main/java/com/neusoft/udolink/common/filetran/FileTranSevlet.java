@@ -59,6 +59,8 @@ public class FileTranSevlet extends HttpServlet {
                 String rowStr = new String(buf, 0, result);
                 //判断是否是边界 
                 if (IsBoundary(rowStr, boundary)) {
+                    //边界前的回车换行属于边界，不属于内容
+                    totalRead = Math.max(totalRead - 2, 0);
                     switch (status) {
                     //若前一项是文件
                     case 2: {
@@ -107,10 +109,14 @@ public class FileTranSevlet extends HttpServlet {
                                             .append(">").append(fileName).append("</A>").toString());
                         }
                         result = in.readLine(buf, 0, buffsize);
+                        //跳过Content-Type之后的空行
+                        result = in.readLine(buf, 0, buffsize);
                         status = 2;
                     } //元素    
                     else if (IsElement(rowStr)) {
                         itemName = getElename(rowStr);
+                        //跳过头之后的空行
+                        result = in.readLine(buf, 0, buffsize);
                         status = 3;
                     }
                 }

@@ -55,6 +55,11 @@ public class DrmLogicalSqlTest {
             assertTrue(ds.next());
             assertEquals("BOB", ds.getString("NAME"));
             assertFalse(ds.next());
+            // fields in the select list's order, not the mappings'; a space after the comma is trimmed
+            ds = (DataSet) pm.executeQuery("select C7W名字, C7W编号 from C7W职员 where C7W名字 = 'BOB'");
+            assertTrue(ds.next());
+            assertEquals(2, ds.getInt("ID"));
+            assertTrue(ds.getColumnIndex("NAME") < ds.getColumnIndex("ID"));
             // physical SQL is left as it is
             ds = (DataSet) pm.executeQuery("select NAME from EMP where ID = ?", new Object[] { new Integer(3) });
             assertTrue(ds.next());
@@ -65,6 +70,9 @@ public class DrmLogicalSqlTest {
         // the documented rules: the statement is upper-cased as a whole, a SELECT without " FROM " is rejected
         assertEquals("SELECT NAME FROM EMP WHERE ID = 'A'", SqlOperatorFactory.getInstance()
                 .createSqlOperator("select C7W名字 from C7W职员 where C7W编号 = 'a'").convertToPhysicsSql().trim());
+        // a field without a mapping keeps its own name
+        assertEquals("SELECT SALARY,NAME FROM EMP", SqlOperatorFactory.getInstance()
+                .createSqlOperator("select SALARY,C7W名字 from C7W职员").convertToPhysicsSql().trim());
         try {
             SqlOperatorFactory.getInstance().createSqlOperator("select 1");
             fail("a SELECT without FROM is rejected");

@@ -81,7 +81,7 @@ public class DrmLookupServicesTest {
         PoolServiceInfo pool = pools.getPoolInfo("c7pool");
         assertEquals(7, pool.getMaximum());
         assertEquals("c7svc", pools.getDSID("c7pool"));
-        assertTrue("connects and runs the platform's test SQL", pools.testPool("c7pool"));
+        assertTrue("connects and runs select * from dual", pools.testPool("c7pool"));
 
         TableConvertService tables = (TableConvertService) service(TableConvertService.class);
         assertEquals("EMP", tables.getTableConvertInfo("C7职员").getTableName());

@@ -11,26 +11,21 @@ import com.neusoft.udolink.PersistenceManagerFactory;
 import com.neusoft.udolink.common.datasource.OPPoolManagerImpl;
 import com.neusoft.udolink.dataexpress.DataSet;
 
-import java.util.Hashtable;
-
 import javax.naming.Context;
-import javax.naming.InitialContext;
 import javax.naming.NamingException;
 
 import org.junit.Test;
 
 /**
- * InitialContextFactoryImpl as java.naming.factory.initial of a plain InitialContext, sharing the
- * UDOLink context the start binds into.
+ * The framework's JNDI context from OPSysManager.getInitialContext(), the UDOLink context the start
+ * binds into.
  */
 public class InitialContextJndiTest {
 
 	@Test
-	public void plainInitialContextBindsLooksUpAndGivesThePmfOfADataSource() throws Exception {
+	public void frameworkContextBindsLooksUpAndGivesThePmfOfADataSource() throws Exception {
 		OPSysManager mgr = OPSysManager.getInstance();
-		Hashtable env = new Hashtable();
-		env.put(Context.INITIAL_CONTEXT_FACTORY, InitialContextFactoryImpl.class.getName());
-		Context ctx = new InitialContext(env);
+		Context ctx = mgr.getInitialContext();
 		assertTrue(ctx.lookup("PMF_app") instanceof PersistenceManagerFactory);
 
 		ctx.bind("ctxtest.a", "1");

@@ -16,8 +16,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * ConnectionFactoryClass naming DBCPImpl (OP_pool_dbcp.properties): the logins get commons-dbcp
- * pools; txdrm has max 2 and a RequestTimeOut of 1 s.
+ * Logins whose PoolProvider is DBCP, with XTM_PROVIDER=DBCP (OP_pool_dbcp.properties): they get
+ * commons-dbcp pools through JdbcLogin.newDBCPConnectionFactory; txdrm has max 2 and a
+ * RequestTimeOut of 1 s.
  */
 public class DbcpConnectionFactoryTest {
 

@@ -73,10 +73,10 @@ public class FileTranServletJettyTest {
         SAVED.delete();
         Object[] r = post("multipart/form-data; boundary=" + b, body);
         assertTrue(r[0].toString().contains("文件上传成功!"));
-        // the part's bytes as the servlet reads them: the blank line after its headers and the CRLF before the boundary stay
-        assertArrayEquals("\r\nline1\r\n\u00ff\u0000end\r\n".getBytes(StandardCharsets.ISO_8859_1), Files.readAllBytes(SAVED.toPath()));
+        // byte for byte the uploaded part: not the blank line after its headers nor the CRLF before the boundary
+        assertArrayEquals("line1\r\n\u00ff\u0000end".getBytes(StandardCharsets.ISO_8859_1), Files.readAllBytes(SAVED.toPath()));
         HttpSession s = (HttpSession) r[1];
-        assertEquals("\r\nred\r\n;\r\nblue\r\n", s.getAttribute("colour")); // a repeated field is joined with ';'
+        assertEquals("red;blue", s.getAttribute("colour")); // a repeated field is joined with ';'
         assertTrue(s.getAttribute("filename").toString().contains(">" + NAME + "</A>"));
 
         // no boundary in the Content-Type: no line is taken for a boundary, so nothing is saved or kept, and the reply is the same

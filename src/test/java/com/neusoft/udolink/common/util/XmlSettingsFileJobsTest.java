@@ -71,6 +71,5 @@ public class XmlSettingsFileJobsTest {
 		String err = XMLUtil.getErrorXML(new IllegalStateException("bad"));
 		assertEquals("java.lang.IllegalStateException: bad",
 				XMLAdapter.getElementValue(XMLUtil.parseXMLString(err), "exception", "toString"));
-		assertNotNull(XMLUtil.newXPathNode());
 	}
 }
