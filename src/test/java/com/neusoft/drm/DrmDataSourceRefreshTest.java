@@ -1,14 +1,11 @@
 package com.neusoft.drm;
 
 import static org.junit.Assert.*;
+import static com.neusoft.drm.SupportDb.sql;
 
 import com.neusoft.drm.common.spi.DRMToolServiceFactory;
 import com.neusoft.drm.common.spi.DataSourceTypeService;
 import com.neusoft.drm.dataexpress.DataSet;
-
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,14 +15,6 @@ import org.junit.Test;
  * refilling the lookup caches. Rows use ids starting with "c7r" and are removed afterwards.
  */
 public class DrmDataSourceRefreshTest {
-
-    private static void sql(String... stmts) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/drm", "drm", "drm");
-                Statement st = c.createStatement()) {
-            for (String s : stmts)
-                st.executeUpdate(s);
-        }
-    }
 
     @After
     public void cleanUp() throws Exception {

@@ -1,28 +1,17 @@
 package com.neusoft.drm.util;
 
 import static org.junit.Assert.*;
+import static com.neusoft.drm.SupportDb.sql;
 
 import com.neusoft.drm.DrmSysManager;
 import com.neusoft.drm.common.impl.DBPersistenceManagerImpl;
 import com.neusoft.udolink.DBPersistenceManager;
-
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.junit.After;
 import org.junit.Test;
 
 /** Issue 7: Chinese table and field names to physical names from the support database's schema extends. */
 public class DrmTranslatorTest {
-
-    private static void sql(String... stmts) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/drm", "drm", "drm");
-                Statement st = c.createStatement()) {
-            for (String s : stmts)
-                st.executeUpdate(s);
-        }
-    }
 
     @After
     public void cleanUp() throws Exception {

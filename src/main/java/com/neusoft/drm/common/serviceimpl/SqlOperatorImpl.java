@@ -551,13 +551,13 @@ public class SqlOperatorImpl implements SqlOperator {
     */
     public String[] getPhysicalFields(){
         FieldConvertServiceInfo fcServiceInfo=null;
+        List fieldList = fieldConvertService.ReadAllFieldConvert();
         _sArrPhysicalField = new String[_sArrField.length];
         //按查询字段的顺序取得转换后的字段名，没有转换的字段保持原名
         for(int j=0;j<_sArrField.length;j++){
             _sArrPhysicalField[j] = _sArrField[j];
-            for(int i=0;i<fieldConvertService.ReadAllFieldConvert().size();i++){
-                fcServiceInfo = (FieldConvertServiceInfo) fieldConvertService.
-                                ReadAllFieldConvert().get(i);
+            for(int i=0;i<fieldList.size();i++){
+                fcServiceInfo = (FieldConvertServiceInfo) fieldList.get(i);
                 if(fcServiceInfo.getFieldConvertName().trim().
                    equals(_sArrField[j].trim())){
                     _sArrPhysicalField[j] = fcServiceInfo.getFieldName();

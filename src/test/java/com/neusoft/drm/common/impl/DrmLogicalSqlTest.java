@@ -1,16 +1,13 @@
 package com.neusoft.drm.common.impl;
 
 import static org.junit.Assert.*;
+import static com.neusoft.drm.SupportDb.sql;
 
 import com.neusoft.drm.DBPersistenceManager;
 import com.neusoft.drm.DrmSysManager;
 import com.neusoft.drm.buildtime.exception.DRMToolException;
 import com.neusoft.drm.common.spi.SqlOperatorFactory;
 import com.neusoft.drm.dataexpress.DataSet;
-
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,14 +18,6 @@ import org.junit.Test;
  * logical table and field names of data source app (rows "c7w*") become EMP's physical names.
  */
 public class DrmLogicalSqlTest {
-
-    private static void sql(String... stmts) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/drm", "drm", "drm");
-                Statement st = c.createStatement()) {
-            for (String s : stmts)
-                st.executeUpdate(s);
-        }
-    }
 
     @BeforeClass
     public static void setUp() throws Exception {

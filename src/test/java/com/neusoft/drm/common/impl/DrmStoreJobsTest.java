@@ -1,6 +1,7 @@
 package com.neusoft.drm.common.impl;
 
 import static org.junit.Assert.*;
+import static com.neusoft.drm.SupportDb.sql;
 
 import java.io.File;
 import java.sql.Types;
@@ -52,18 +53,15 @@ public class DrmStoreJobsTest {
     /** The business name emp converts to table EMP while DRM loads its table conversions. */
     @BeforeClass
     public static void mapEmp() throws Exception {
-        String drm = "jdbc:postgresql://127.0.0.1:5432/drm";
-        try (java.sql.Connection c = java.sql.DriverManager.getConnection(drm, "drm", "drm")) {
-            c.createStatement().executeUpdate("insert into DRM_SYS_TABLECONVERTMAPPING (MAPPINGID, TABLECONVERTNAME,"
-                    + " TABLENAME, DATASOURCEID) values ('b2LR', 'emp', 'EMP', 'app')");
-            try {
-                TableConvertService s = (TableConvertService) DRMToolServiceFactory.getInstance()
-                        .getService(TableConvertService.class.getName());
-                pm().close();
-                assertEquals("EMP", s.getTableName("app", "emp"));
-            } finally {
-                c.createStatement().executeUpdate("delete from DRM_SYS_TABLECONVERTMAPPING where MAPPINGID = 'b2LR'");
-            }
+        sql("insert into DRM_SYS_TABLECONVERTMAPPING (MAPPINGID, TABLECONVERTNAME,"
+                + " TABLENAME, DATASOURCEID) values ('b2LR', 'emp', 'EMP', 'app')");
+        try {
+            TableConvertService s = (TableConvertService) DRMToolServiceFactory.getInstance()
+                    .getService(TableConvertService.class.getName());
+            pm().close();
+            assertEquals("EMP", s.getTableName("app", "emp"));
+        } finally {
+            sql("delete from DRM_SYS_TABLECONVERTMAPPING where MAPPINGID = 'b2LR'");
         }
     }
 

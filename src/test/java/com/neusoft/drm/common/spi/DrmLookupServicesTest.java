@@ -1,14 +1,12 @@
 package com.neusoft.drm.common.spi;
 
 import static org.junit.Assert.*;
+import static com.neusoft.drm.SupportDb.sql;
 
 import com.neusoft.drm.DrmServiceOperator;
 import com.neusoft.drm.DrmSysManager;
 import com.neusoft.drm.buildtime.PoolManageInfo;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,14 +25,6 @@ public class DrmLookupServicesTest {
             "DRM_SYS_FIELDCONVERTMAPPING:MAPPINGID", "DRM_SYS_FIELDSASSOCIATION:ASSOCIATIONID",
             "DRM_SYS_MLTMEANINGFIELDS:INTEGRATIONID", "DRM_SYS_MLTMEANINGFIELDSDETAIL:SEQUENCEID",
             "DRM_SYS_PUBLICCODEMAINTENANCE:ID", "DRM_SYS_CODEINTEGRATION:ID" };
-
-    private static void sql(String... stmts) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/drm", "drm", "drm");
-                Statement st = c.createStatement()) {
-            for (String s : stmts)
-                st.executeUpdate(s);
-        }
-    }
 
     @BeforeClass
     public static void insertRows() throws Exception {
