@@ -44,7 +44,9 @@ public final class DataSourceConst {
 	    }
 
 	    synchronized (_cache) {
-	        _cache.clear();
+	        if (_cache.size() != PRODUCT_NAME.length) {
+	            _cache.clear();
+	        }
 	        // PRODUCT_NAME[i] maps to PRODUCT_DS_ID[i], so both arrays must keep the same length
 	        // and order.
 	        for (int i = 0; i < PRODUCT_NAME.length; i++) {
