@@ -305,7 +305,7 @@ private boolean isInNewTranEnv() {
 
   private static boolean isPermitForUse = true;
   
-  protected void confirmInit() {
+  protected synchronized void confirmInit() {
         if (!isStart()) {
             start();
             // Only reached when start returns normally. On failure, start throws after resetting
@@ -541,7 +541,7 @@ private boolean isInNewTranEnv() {
             login.setDBCharSet(poolInfo.getDBCharSet());
             login.setDefaultDBSchemaName(poolInfo.getDefaultDBSchemaName());
         } else {
-    		login.setDBCharSet(dataSourceInfo.getDriverName());
+    		login.setDBCharSet(null);
         }
 
       login.setPoolProvider(dataSourceInfo.getPoolProvider());
