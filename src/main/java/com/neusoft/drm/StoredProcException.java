@@ -20,7 +20,7 @@ public class StoredProcException extends RuntimeException {
 
 	public StoredProcException(String msg, Throwable th) {
 
-		super(msg);
+		super(msg, th);
 	}
 
 }
