@@ -76,7 +76,7 @@ public class CodeIntegrationOperatorImpl implements CodeIntegrationOperator {
         try {
             System.out.println("hello1");
             System.out.println("hello");
-            CodeIntegrationInfoBean hel =  (CodeIntegrationInfoBean)test.readIntegratedCode("standardCodeTable","","");
+            CodeIntegrationInfoBean hel =  (CodeIntegrationInfoBean)test.readIntegratedCode("standardCodeTable","","").get(0);
             System.out.println("hel = "+hel.getID());
         } catch (Exception e) {
             e.printStackTrace();
