@@ -10,7 +10,7 @@ public class DRMDataSourceToolDataOperatorImpl extends
      */
     public String createUpdateSql(String sTable, Properties rowProperty) {
         String sql = super.createUpdateSql(sTable, rowProperty);
-       sql = sql + "AND POOLPROVIDER='" + rowProperty.getProperty("POOLPROVIDER") + "'";
+       sql = sql + "AND POOLPROVIDER='" + String.valueOf(rowProperty.getProperty("POOLPROVIDER")).replaceAll("'", "''") + "'";
        return sql;
     }
 
