@@ -118,7 +118,7 @@ public class DRMToolDBConnectorImpl implements DRMToolDBConnector {
 			ExceHelper.log(er);
 			conn = null;
 			e1.printStackTrace();
-			return null;
+			throw new DRMToolException("DRM_R_1007");
 		}
 	}
 
