@@ -114,6 +114,8 @@ public class GenericOperator {
 		
 		int iSize=beanList.size();
 		
+		if (iSize==0)return new int[0];
+		
 		for (int i=0;i<iSize;i++)
 		{
 			// Each element must be a GenericProperty, otherwise a ClassCastException is thrown
@@ -122,7 +124,7 @@ public class GenericOperator {
 		}
 		
 		// The table name comes from the first bean only, so every bean in the list must target the
-		// same table. An empty list throws IndexOutOfBoundsException here.
+		// same table. An empty list has already returned an empty result above.
 		String sTableName=((GenericProperty)beanList.get(0)).getOperateTableName();
 		
 		if (newFlag==true)//插入
