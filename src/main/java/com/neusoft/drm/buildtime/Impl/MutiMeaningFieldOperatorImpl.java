@@ -177,7 +177,7 @@ public class MutiMeaningFieldOperatorImpl implements MutiMeaningFieldOperator {
                     new StringBuffer("DELETE FROM DRM_SYS_MLTMEANINGFIELDS WHERE INTEGRATIONID= '").append(toLiteral(mutiMeaningFieldinfo.getIntegrationID())).append(
                             "'").toString();
             int a = pm.executeUpdate(mltFieldDetailSql);
-            int b = pm.executeUpdate(mltFieldSql);
+            int b = a > 0 ? pm.executeUpdate(mltFieldSql) : 0;
             if (a > 0 && b > 0) {
                 c = 1;
             } else {
@@ -186,6 +186,7 @@ public class MutiMeaningFieldOperatorImpl implements MutiMeaningFieldOperator {
 
             tran.commit();
         } catch (DrmException e) {
+            c = 0;
             try {
                 tran.rollback();
             } catch (Exception e1) {
