@@ -158,8 +158,7 @@ public class PoolInfoBean
 
   /**
    * Values pair by position with DRMConst.CONNECTION_POOL_FIELD_ARRAY. Nulls become "" because
-   * Properties rejects null values. PoolManageInfoBean.getProperties overwrites element 1 of that
-   * array, which changes the key used for poolName.
+   * Properties rejects null values.
    */
   public Properties getProperties()
   {

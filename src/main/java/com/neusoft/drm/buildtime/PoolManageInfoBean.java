@@ -5,7 +5,6 @@ import com.neusoft.drm.common.spi.DRMToolServiceFactory;
 import com.neusoft.drm.common.spi.DataSourceService;
 import com.neusoft.drm.common.spi.DataSourceServiceInfo;
 import com.neusoft.drm.dataexpress.DataSet;
-import com.neusoft.drm.util.DRMConst;
 
 import java.util.Properties;
 
@@ -138,9 +137,6 @@ public class PoolManageInfoBean
   {
     Properties prop = new Properties();
     String[] keys = CONNECTION_POOL_MANAGER_ARRAY;
-    // Writes into the shared DRMConst array, so every call changes the key
-    // PoolInfoBean.getProperties uses for poolName. The keys used in this method are unaffected.
-    DRMConst.CONNECTION_POOL_FIELD_ARRAY[1] = DRMConst.DATA_SOURCE_FIELD_ARRAY[1];
     // String.valueOf turns a null validStatus into "null", but a null URL or driver class makes
     // Properties.put throw. Order matches CONNECTION_POOL_MANAGER_ARRAY.
     String[] values = { this.poolID, this.poolName, this.url, this.driverClassname, String.valueOf(this.minimum), String.valueOf(this.maximum), String.valueOf(this.waitTime), String.valueOf(this.validStatus) };
