@@ -79,10 +79,16 @@ public class SupportDBContext implements ISupportDBContext {
 	 * Drops both maps so the next getInstance() reloads the file.
 	 */
 	public synchronized void clear() {
-		_propMap.clear();
-		_propMap = null;
-		_propList.clear();
-		_propList = null;
+		synchronized (SupportDBContext.class) {
+			if (_propMap != null) {
+				_propMap.clear();
+				_propMap = null;
+			}
+			if (_propList != null) {
+				_propList.clear();
+				_propList = null;
+			}
+		}
 	}
 
 	/**
@@ -102,7 +108,11 @@ public class SupportDBContext implements ISupportDBContext {
 			if (in == null) {
 				throw new DrmPersistenceException("Can't find " + path);
 			}
-			supportDBProperties.load(in);
+			try {
+				supportDBProperties.load(in);
+			} finally {
+				in.close();
+			}
 			getJdbcLoginMapAndDataSourceIdList(supportDBProperties);
 		} catch (java.lang.Throwable ex) {
 			ex.printStackTrace();
@@ -281,7 +291,11 @@ public class SupportDBContext implements ISupportDBContext {
      * 根据数据源ID编号取得数据库连接。
      */
    protected Connection getConnectionByDataSourceId(String dsID) {
-       JdbcLogin login = (JdbcLogin) _propMap.get(dsID);
+       JdbcLogin login;
+       synchronized (SupportDBContext.class) {
+           getInstance();
+           login = (JdbcLogin) _propMap.get(dsID);
+       }
        Connection con = getConnectionByJdbcLogin(login);
        if (con == null) {
        con = getBizConnection(dsID);
@@ -353,6 +367,7 @@ public class SupportDBContext implements ISupportDBContext {
 	public Connection getConnection() throws DRMToolException {
 		// This needs at least one loaded data source. get(0) runs before the try, so an empty list
 		// is not reported as DRM_R_1007.
+		getInstance();
 		String dsID=(String) _propList.get(0);
 		Connection con = null;
 		try {
@@ -374,6 +389,7 @@ public class SupportDBContext implements ISupportDBContext {
 	 * 根据数据源ID取得支持数据库的连接资料
 	 */
 	public JdbcLogin getLogin(String dsID) {
+		getInstance();
 		JdbcLogin login=(JdbcLogin) _propMap.get(dsID);
 		return login;
 	}
@@ -394,6 +410,7 @@ public class SupportDBContext implements ISupportDBContext {
 	 * 根据第一个数据源ID取得文件版本管理实例
 	 */
 	public DBPersistenceManager getPersistencemanager() {
+        getInstance();
         String dsID=(String) _propList.get(0);
 		// The connection handed on may be null when neither the direct login nor the pool gives
 		// one.
