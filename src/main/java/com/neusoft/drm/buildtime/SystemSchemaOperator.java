@@ -107,7 +107,7 @@ public class SystemSchemaOperator
 		{
 			return SystemSchemaOperator.systemFieldMapChs;
 		}
-		DatabasePlatform dbpf = getSupportDBPM().getDatabasePlatform();
+		DatabasePlatform dbpf = pm.getDatabasePlatform();
 		StringBuffer sql;
 		// Oracle, DB2 and Informix concatenate strings with ||, the others with +
 		if (dbpf.isOracle() || dbpf.isDB2()  || dbpf.isInformix())
@@ -237,7 +237,7 @@ public class SystemSchemaOperator
 		{
 			return SystemSchemaOperator.systemFieldMapChs;
 		}
-		DatabasePlatform dbpf = getSupportDBPM().getDatabasePlatform();
+		DatabasePlatform dbpf = pm.getDatabasePlatform();
 		StringBuffer sql;
 		// Oracle and DB2 concatenate strings with ||, the others with +
 		if (dbpf.isOracle() || dbpf.isDB2() )
