@@ -79,9 +79,9 @@ public class TableConvertInfoBean implements TableConvertInfo, GenericProperty
 		Properties prop = new Properties();
 		String[] tableColumnName  = DRMConst.TABLE_CONVERT_FIELD_ARRAY;
 		// The order must match DRMConst.TABLE_CONVERT_FIELD_ARRAY position by position. Properties
-		// rejects null values, so every field must be set, and a column array longer than five
-		// throws ArrayIndexOutOfBoundsException.
-		String[] fieldValues = { mappingID, tableConvertName, tableName, dataSourceID, describe };
+		// rejects null values, so every field but describe (written as "") must be set, and a
+		// column array longer than five throws ArrayIndexOutOfBoundsException.
+		String[] fieldValues = { mappingID, tableConvertName, tableName, dataSourceID, describe == null ? "" : describe };
 		for (int i = 0; i < tableColumnName.length; i++) {
 			prop.put(tableColumnName[i], fieldValues[i]);
         }
