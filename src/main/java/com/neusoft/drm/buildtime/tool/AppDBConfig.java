@@ -146,8 +146,10 @@ public class AppDBConfig extends JFrame {
         File appPathFile = ResourceLocator.findFileInCurDir(file);
         Properties p = new Properties();
         if (appPathFile != null) {
+            FileInputStream in = null;
             try {
-                p.load(new FileInputStream(appPathFile));
+                in = new FileInputStream(appPathFile);
+                p.load(in);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 JOptionPane.showMessageDialog(this, file + " 文件未找到，已使用默认配置！",
@@ -157,6 +159,13 @@ public class AppDBConfig extends JFrame {
                 JOptionPane.showMessageDialog(this,
                         file + " 文件读取失败,已使用默认配置！", "文件读取失败",
                         JOptionPane.WARNING_MESSAGE);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         } else {
             JOptionPane.showMessageDialog(this, file + " 文件未找到，已使用默认配置！",
