@@ -56,12 +56,17 @@ public class DBPropertiesDlg extends JDialog {
   public DBPropertiesDlg(JFrame frame, String title, String filePath, boolean modal) {
     super(frame, title, modal);
 
-    // Order matters: fields are built with defaults, then overwritten from the file. If any step
-    // throws, the remaining steps, including setSize, are skipped.
+    // Order matters: fields are built with defaults, then overwritten from the file. A failure to
+    // load the file is reported and the remaining steps, including setSize, still run.
     try {
       jbInit();
       setFilePath(filePath);
-      fileInit();
+      try {
+        fileInit();
+      }
+      catch (Exception ex) {
+        ex.printStackTrace();
+      }
       // Listeners are attached after loading so that filling fields from the file does not count
       // as a user edit.
       addJTextFieldListener();
@@ -187,7 +192,13 @@ public class DBPropertiesDlg extends JDialog {
     if (file != null && file.trim().length() > 0) {
       File supportDBFile = new File(file);
       Properties p = new Properties();
-      p.load(new FileInputStream(supportDBFile));
+      FileInputStream in = new FileInputStream(supportDBFile);
+      try {
+        p.load(in);
+      }
+      finally {
+        in.close();
+      }
       showConfigeration(p);
     }
   }
@@ -221,8 +232,8 @@ public class DBPropertiesDlg extends JDialog {
    * @return boolean
    */
   private boolean testInput() {
-    if (this.getHostNameField().getText().equals("") ||
-        this.getHostNameField().getText().length() == 0) {
+    if (this.getHostNameField().getText().trim().equals("") ||
+        this.getHostNameField().getText().trim().length() == 0) {
       JOptionPane.showMessageDialog(null, "主机名不能为空！", "请输入主机名!",
                                     JOptionPane.
                                     WARNING_MESSAGE);
