@@ -834,8 +834,8 @@ public class Frame extends JFrame {
                 // Checks the fields in form order and stops at the first problem. Only when all
                 // pass does it try the connection.
                 private void testInput() {
-                    if (getJTextField1().getText().equals("")
-                        || getJTextField1().getText().length() == 0)
+                    if (getJTextField1().getText().trim().equals("")
+                        || getJTextField1().getText().trim().length() == 0)
                         JOptionPane.showMessageDialog(null, "Host Name不能为空！", //$NON-NLS-1$
                             "请输入Host Name!", JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
                     else if (getJTextField2().getText().trim().equals("")
@@ -881,7 +881,7 @@ public class Frame extends JFrame {
                             s);
                         if (b) {
                             JOptionPane.showMessageDialog(null, "测试成功!", "成功" //$NON-NLS-1$
-                                ,JOptionPane.ERROR_MESSAGE);
+                                ,JOptionPane.INFORMATION_MESSAGE);
                             // After a successful test, the password field is replaced with its
                             // encoded form. That encoded value is what getConfig, and so a save,
                             // will write. If encoding throws, s1 stays "" and the field ends up
@@ -964,7 +964,7 @@ public class Frame extends JFrame {
                 cirFile, getConfig());
             if (b) {
                 JOptionPane.showMessageDialog(null, "保存成功！", //$NON-NLS-1$
-                    "保存成功!", JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+                    "保存成功!", JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
                 hasChanged = false;
             } else
                 JOptionPane.showMessageDialog(null, "保存失败！", "保存失败 !", //$NON-NLS-1$ //$NON-NLS-1$
@@ -1074,7 +1074,7 @@ public class Frame extends JFrame {
     }
 
     /**
-     * Shows only names ending in "supportDB.properties" or "supportDB.properties.bak". This
+     * Shows folders and names ending in "supportDB.properties" or "supportDB.properties.bak". This
      * includes longer names with that ending, which loadFile then rejects.
      */
     static class MyFilter extends javax.swing.filechooser.FileFilter {
@@ -1086,7 +1086,8 @@ public class Frame extends JFrame {
 
         public boolean accept(File file) {
             String filename = file.getName();
-            if (!filename.endsWith("supportDB.properties")
+            if (!file.isDirectory()
+                && !filename.endsWith("supportDB.properties")
                 && !filename.endsWith("supportDB.properties.bak")
                 ) return false;
             return true;
@@ -1114,7 +1115,6 @@ public class Frame extends JFrame {
                 JOptionPane.showMessageDialog(null, "打开文件失败！", "失败!", //$NON-NLS-1$ //$NON-NLS-1$
                     JOptionPane.WARNING_MESSAGE);
             } else {
-                this.getJTextField().setText(f.getAbsolutePath());
                 try {
                 // The old field values are cleared only after the file has been read, so a read
                 // failure leaves the form as it was. The file becomes current (cirFile) only if
@@ -1123,11 +1123,14 @@ public class Frame extends JFrame {
                     setNullValues();
                     showConfigeration(p);
                     cirFile = f;
+                    this.getJTextField().setText(f.getAbsolutePath());
                     // Set after showConfigeration, which may call setAllEditable(false) and so
                     // also change this button.
                     getJButton4().setEnabled(true);
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    JOptionPane.showMessageDialog(null, "打开文件失败！", "失败!", //$NON-NLS-1$ //$NON-NLS-1$
+                        JOptionPane.WARNING_MESSAGE);
                 }
             }
         }
@@ -1205,7 +1208,7 @@ public class Frame extends JFrame {
                     .creatNewSupportDB(f, getConfig());
                 if (b) {
                     JOptionPane.showMessageDialog(null, "保存成功！", //$NON-NLS-1$
-                        "保存成功!", JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+                        "保存成功!", JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
                     hasChanged = false;
                 } else
                     JOptionPane.showMessageDialog(null, "保存失败！", "保存失败 !", //$NON-NLS-1$ //$NON-NLS-1$
