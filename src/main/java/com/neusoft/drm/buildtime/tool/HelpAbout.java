@@ -66,6 +66,7 @@ class HelpAbout   extends JDialog implements ActionListener
                 sysInfo.add(sysUserName);
                 sysInfo.add(OSName);
                 sysInfo.add(SKDVersionConut);
+                sysInfo.add(totalMemory);
                 sysInfo.add(freeMemory);
 
                 JPanel OKPane = new JPanel();
@@ -97,6 +98,7 @@ class HelpAbout   extends JDialog implements ActionListener
                 // update the title.
                 if(ae.getSource() == okButton)
                 {
+                        myTimer.stop();
                         this.dispose();
                 }
                 else if(ae.getSource() == myTimer)
