@@ -271,17 +271,19 @@ public class DrmDBPersistenceManagerImpl extends DBPersistenceManagerImpl implem
     public LargeResult executeWithLargeResult(String sql, Object[] paras,
     		int type) throws DrmException {
     	try{
-    		// The SQL goes to UDOLink unconverted. The result must be a UDOLink
-    		// LargeResultCursorImpl, since its query is needed to build the drm Query.
+    		// Logical SQL is converted to physical SQL, except on the support database. The result
+    		// must be a UDOLink LargeResultCursorImpl, since its query is needed to build the drm
+    		// Query.
+    		String sSQL = DrmSysManager.isSupportDB(this.getDataSourceID()) ? sql : convertSql(sql);
     		com.neusoft.udolink.common.impl.LargeResultCursorImpl uLargeresult = (com.neusoft.udolink.common.impl.LargeResultCursorImpl)
-    		this.getUDOLinkPersistenceManager().executeWithLargeResult(sql, paras, type);
+    		this.getUDOLinkPersistenceManager().executeWithLargeResult(sSQL, paras, type);
 
     		LargeResult largeResult = new LargeResultCursorImpl(uLargeresult);
     		QueryImpl query = new QueryImpl(this);
     		query.setUDOQuery(uLargeresult.getQuery());
-    		// The drm query keeps the caller's SQL as its out SQL and shares the UDOLink query of
-    		// the cursor.
-    		query.setOutSQL(sql);
+    		// The drm query keeps the SQL that was run as its out SQL and shares the UDOLink query
+    		// of the cursor.
+    		query.setOutSQL(sSQL);
     		((LargeResultImpl)largeResult).setQuery(query);
     		return largeResult;
     	}catch (Exception e){
@@ -416,9 +418,8 @@ public class DrmDBPersistenceManagerImpl extends DBPersistenceManagerImpl implem
 			er.setParam("DataSetImpl", dataSetImpl);
 			er.setParam("SQL", sql);
 			ExceHelper.log(er);
-			// If logical conversion fails, the failure is logged and the plain wrapper built above
-			// is returned instead.
-			e.printStackTrace();
+			// If logical conversion fails, the failure is logged and passed on to the caller.
+			throw new RuntimeException(e);
 		}     
               
         return drmDataSet;
