@@ -65,7 +65,10 @@ public class DrmLobImpl implements DrmLob {
                 .getUDOLinkPersistenceManager();
         // The LOB created by UDOLink must be a UDOLinkLobImpl, or the cast throws a
         // ClassCastException.
-        this.uDOLinkLob = ((UDOLinkLobImpl) udopm.newUDOLinkLob(columnName, pk));
+        String fullColumnName = columnName.indexOf('.') < 0 ? tableName + "." + columnName : columnName;
+        this.uDOLinkLob = ((UDOLinkLobImpl) udopm.newUDOLinkLob(fullColumnName, pk));
+        this.uDOLinkLob.setTableName(tableName);
+        this._pm = pm;
     }
 
     /**
