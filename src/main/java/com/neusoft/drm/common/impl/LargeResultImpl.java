@@ -195,7 +195,7 @@ public abstract class LargeResultImpl implements LargeResult {
             buf.append(sMainBody).append(" )"); //$NON-NLS-1$
             return buf.toString();
         } else {
-            int orderindex = s.toLowerCase().indexOf(" order by "); //$NON-NLS-1$
+            int orderindex = s == null ? -1 : s.toLowerCase().indexOf(" order by "); //$NON-NLS-1$
             if (orderindex >= 0) {
                 s = s.substring(0, orderindex);
             }
@@ -509,9 +509,8 @@ public abstract class LargeResultImpl implements LargeResult {
 
     protected void assertPageNo() {
         int iPageNo = getPageNo();
-        // With an empty result there are 0 pages, so every page number, even 1, is rejected and
-        // firstPage fails.
-        if (iPageNo >= 1 && iPageNo <= getTotalPageCounts()) {
+        // An empty result has 0 pages, but its first page is still valid.
+        if (iPageNo >= 1 && iPageNo <= Math.max(1, getTotalPageCounts())) {
             return;
         } else {
             throw new DrmPersistenceException("  Page boundary exceeds  ");
