@@ -276,7 +276,7 @@ public class QueryImpl implements Query {
     }
   }
   /**
-   * Reads the fields, not the getters, so a class name or filter held only by the wrapped query
+   * Reads the class-name field, not the getter, so a class name held only by the wrapped query
    * counts as absent here. A blank filter yields "".
    */
   public String getWhereSQLStatement() {
@@ -293,7 +293,7 @@ public class QueryImpl implements Query {
     if(meta!=null)
       return uQueryImpl.getWhereSQLStatement();
 
-	if(this._filter!=null && this._filter.trim().length()!=0)
+	if(this.getFilter()!=null && this.getFilter().trim().length()!=0)
 	   return new StringBuffer(" where ").append(this.getFilter()).toString();
 
     return "";
