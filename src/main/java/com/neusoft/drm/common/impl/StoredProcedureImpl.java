@@ -121,7 +121,8 @@ public class StoredProcedureImpl implements
 
   public Enumeration getParaElements()
   {
-    return this.getParasVector().elements();
+    Vector v = this.getParasVector();
+    return v == null ? new Vector().elements() : v.elements();
   }
 
   /**
