@@ -117,6 +117,9 @@ public class DBAssociationServiceImpl extends GenericService implements
 		else{
 			associationArr = getSourceAssociation(dbStr);
 		}
+		if (associationArr == null) {
+			return new DataSet[0];
+		}
 		dataSetArr = new DataSet[associationArr.length];
 		for (int i = 0; i < associationArr.length; i++) {
 			sAssociationField  = associationArr[i];
