@@ -282,7 +282,7 @@ public class SqlOperatorImpl implements SqlOperator {
                _mainSqlBody.indexOf("VALUES")){
                 tableSqlBody = _mainSqlBody.substring((_mainSqlBody.indexOf(
                         SQL_KEY_INSERT_INTO) + SQL_KEY_INSERT_INTO.length()),
-                        bodypos);
+                        _mainSqlBody.indexOf(SQL_INSERT_LEFT));
             } else{
                 tableSqlBody = _mainSqlBody.substring((_mainSqlBody.indexOf(
                         SQL_KEY_INSERT_INTO) + SQL_KEY_INSERT_INTO.length()),
@@ -351,7 +351,7 @@ public class SqlOperatorImpl implements SqlOperator {
             if (sql.charAt(i) == cFlag) {
                 iStart = i;
                 //如果出现标志符号，开始检查后面是否也有符号
-                for (int j = i + 1; ; j++) {
+                for (int j = i + 1; j < sql.length(); j++) {
                     if (sql.charAt(j) == cFlag) {
                         iEnd = j;
                         //记录各个标志符号之间的位置信息，分别为开始和结束位置
