@@ -40,12 +40,21 @@ public class ObjectCacheKey {
 	{
 		Map mapHere = _cacheMap;
 		String sKey = "";
-		// Only the argument's keys are checked, so extra entries in _cacheMap are ignored. Values
-		// are compared as strings, so {a=1} matches a stored {a="1", b=2}. A key missing here, or
-		// a null value, throws NullPointerException.
+		// Both maps must hold the same number of entries and the same keys. Values
+		// are compared as strings, so {a=1} matches a stored {a="1"}. A key missing here
+		// does not match, and null values match only each other.
+		if (map.size() != mapHere.size())
+			return false;
 		for (Iterator iterTmp = map.keySet().iterator(); iterTmp.hasNext();) {
 			sKey = iterTmp.next().toString();
-			if(!map.get(sKey).toString().equals(mapHere.get(sKey).toString()))
+			if (!mapHere.containsKey(sKey))
+				return false;
+			Object vThere = map.get(sKey);
+			Object vHere = mapHere.get(sKey);
+			if (vThere == null || vHere == null) {
+				if (vThere != vHere)
+					return false;
+			} else if(!vThere.toString().equals(vHere.toString()))
 				return false;
 		}
 		return true;
