@@ -88,7 +88,7 @@ public class CacheManager
 	 * @param String sKey 缓冲表的名字
 	 * @return ObjectCache
 	 */
-	public ObjectCache getCache(String sKey)
+	public synchronized ObjectCache getCache(String sKey)
 	{
 		// Returns null for a key that was never registered.
 		return (ObjectCache) _mapCache.get(sKey);
