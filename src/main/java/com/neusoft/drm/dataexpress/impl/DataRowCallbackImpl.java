@@ -12,8 +12,8 @@ import java.util.Map;
  */
 public class DataRowCallbackImpl implements DataRowCallback{
 	/**
-	 * Leaves dataRowCallback null; the pre/post hooks and getDataSet only work when built with the
-	 * wrapping constructor.
+	 * Leaves dataRowCallback null; the pre/post hooks then return CALLBACK_SUCCESS, and getDataSet
+	 * returns null.
 	 */
 	public DataRowCallbackImpl()
 	{
@@ -77,35 +77,35 @@ public class DataRowCallbackImpl implements DataRowCallback{
 	}
 	
 	public int preInsert() {
-		return getUdoLDataRowCallback().preInsert();
+		return dataRowCallback == null ? CALLBACK_SUCCESS : getUdoLDataRowCallback().preInsert();
 	}
 
 	public int postInsert() {
-		return getUdoLDataRowCallback().postInsert();
+		return dataRowCallback == null ? CALLBACK_SUCCESS : getUdoLDataRowCallback().postInsert();
 	}
 
 	public int preUpdate() { 
-		return getUdoLDataRowCallback().preUpdate();
+		return dataRowCallback == null ? CALLBACK_SUCCESS : getUdoLDataRowCallback().preUpdate();
 	}
 
 	public int postUpdate() { 
-		return getUdoLDataRowCallback().postUpdate();
+		return dataRowCallback == null ? CALLBACK_SUCCESS : getUdoLDataRowCallback().postUpdate();
 	}
 	
 	public int preCreate() {
-		return getUdoLDataRowCallback().preCreate();
+		return dataRowCallback == null ? CALLBACK_SUCCESS : getUdoLDataRowCallback().preCreate();
 	}
 
 	public int postCreate() {
-		return getUdoLDataRowCallback().postCreate();
+		return dataRowCallback == null ? CALLBACK_SUCCESS : getUdoLDataRowCallback().postCreate();
 	}
 	
 	public int preRemove() {
-		return getUdoLDataRowCallback().preRemove();
+		return dataRowCallback == null ? CALLBACK_SUCCESS : getUdoLDataRowCallback().preRemove();
 	}
 
 	public int postRemove() {
-		return getUdoLDataRowCallback().postRemove();
+		return dataRowCallback == null ? CALLBACK_SUCCESS : getUdoLDataRowCallback().postRemove();
 	}
 
 	/**
@@ -120,28 +120,28 @@ public class DataRowCallbackImpl implements DataRowCallback{
 	
 	public int preLoad()
 	{
-		return getUdoLDataRowCallback().preLoad();
+		return dataRowCallback == null ? CALLBACK_SUCCESS : getUdoLDataRowCallback().preLoad();
 	}
 	
 	public int postLoad() {
-		return getUdoLDataRowCallback().postLoad();
+		return dataRowCallback == null ? CALLBACK_SUCCESS : getUdoLDataRowCallback().postLoad();
 	}
 	
 	public int preStore() {
-		return getUdoLDataRowCallback().preStore();
+		return dataRowCallback == null ? CALLBACK_SUCCESS : getUdoLDataRowCallback().preStore();
 	}
 
 	public int postStore() {
-		return getUdoLDataRowCallback().postStore();
+		return dataRowCallback == null ? CALLBACK_SUCCESS : getUdoLDataRowCallback().postStore();
 	}
 	
 	public int postDelete()
 	{
-		return getUdoLDataRowCallback().postDelete();
+		return dataRowCallback == null ? CALLBACK_SUCCESS : getUdoLDataRowCallback().postDelete();
 	}
 
 	public int preDelete() {
-		return getUdoLDataRowCallback().preDelete();
+		return dataRowCallback == null ? CALLBACK_SUCCESS : getUdoLDataRowCallback().preDelete();
 	}
 	
 	public void setRow(int row) {
@@ -155,6 +155,7 @@ public class DataRowCallbackImpl implements DataRowCallback{
 	public DataSet getDataSet() {
 		// Builds a new wrapper on every call, so two calls return different DataSet objects over
 		// the same udolink set.
+		if (dataRowCallback == null) return null;
 		DataSetImpl drmDataSet = new DataSetImpl(getUdoLDataRowCallback().getDataSet());
 		return drmDataSet;
 	}
