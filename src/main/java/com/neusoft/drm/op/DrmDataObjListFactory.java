@@ -294,13 +294,14 @@ public class DrmDataObjListFactory
                 }
             }
         } catch (Throwable t) {
-			// Failures are logged and swallowed, so the cursor may be left partly moved and the
-			// caller then reads from there.
+			// Failures are logged and rethrown, so the caller never reads from a cursor that may
+			// be left partly moved.
 			ExceWorker er = ExceWorkerFactory.newInstance(t);			
 			er.setParam("ResultSet", rs);		
 			er.setParam("Offset", offset);		
         	ExceHelper.log(er);
-        	return;			
+        	if (t instanceof Error) throw (Error) t;
+        	throw new DrmPersistenceException((Exception) t);
 		}
     }
     
