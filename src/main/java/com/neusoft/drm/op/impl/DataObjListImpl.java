@@ -98,8 +98,7 @@ public class DataObjListImpl implements DataObjList,Serializable
 	 */
 	protected void init(com.neusoft.udolink.op.DataObjList dataObjList,boolean convert)
 	{
-		// Any exception is logged and swallowed. The object is then left with whatever fields were
-		// set before the failure, and all fields stay null when the list is null.
+		// Any exception is logged and rethrown. All fields stay null when the list is null.
 		try{			 
 			if (dataObjList == null) return;
 			com.neusoft.udolink.op.impl.DataObjListImpl ulistImpl = (com.neusoft.udolink.op.impl.DataObjListImpl)dataObjList;			
@@ -182,8 +181,8 @@ public class DataObjListImpl implements DataObjList,Serializable
 			{
 				this._sLogicalNames=this._sPhysicalNames;
 				this._sBoName=sPhysicalBOName;
-				// A DB-supported source returns before the wrapper list is built. _listDataObjList
-				// then stays null, and getDataObj(int) wraps a new object on each call.
+				// A DB-supported source builds the wrapper list and returns here.
+				if (bIsSupportDB) makeInternalDataObjList(dataObjList);
 				if (bIsSupportDB) return;									
 			}
 		
@@ -210,6 +209,7 @@ public class DataObjListImpl implements DataObjList,Serializable
 			er.setParam("DataObjList",dataObjList);    
 			er.setParam("Boolean",Boolean.valueOf(convert));    			
 			ExceHelper.log(er);
+			throw new RuntimeException("DataObjListImpl.init() Error", e);
 		}	 	 
 	}	
 	 
@@ -360,6 +360,7 @@ public class DataObjListImpl implements DataObjList,Serializable
 		 if (uobj==null) return null;
 		 
 		 int index=getDrmObjIndexByUdoObj(uobj);
+		 if (index<0) return new DataObjImpl(this,(DataObj)uobj);
  
 		return (com.neusoft.drm.op.DataObj)_listDataObjList.get(index); 
 		 
@@ -371,14 +372,15 @@ public class DataObjListImpl implements DataObjList,Serializable
 		String[] uAttrNames=getUdoAttrNames(attrNames);
 		Object uobj= getUdoLDataObjList().getDataObj(uAttrNames,values); 
 		if (uobj==null) return null;
+		if (getDrmObjIndexByUdoObj(uobj)<0) return new DataObjImpl(this,(DataObj)uobj);
 		int index=getDrmObjIndexByUdoObj(uobj);		
 		return (com.neusoft.drm.op.DataObj)_listDataObjList.get(index); 
 	}
 
 	public DataObjList getSubList(String filter, Object[] values)
 	{		
-		// The sublist is built without a data source id and with convert false.
-		DataObjList dataObjList=  new DataObjListImpl(getUdoLDataObjList().getSubList(filter,values));
+		// The sublist keeps the data source id and convert flag of this list.
+		DataObjList dataObjList=  new DataObjListImpl(getUdoLDataObjList().getSubList(filter,values),getDSID(),isDrmConvert());
  		return dataObjList;
 	}
 	public DataObjList getSubList(String filter)
@@ -405,6 +407,7 @@ public class DataObjListImpl implements DataObjList,Serializable
 	public boolean deleteDataObj(com.neusoft.drm.op.DataObj dataObj)
 	{  
 		int index=getDrmObjIndex(dataObj);
+		if (index<0) return false;
 		// Returns true only when a wrapper was actually removed.
 		Object obj= deleteDataObj(index);
 		if (obj!=null) 
@@ -505,8 +508,9 @@ public class DataObjListImpl implements DataObjList,Serializable
 
 	public void addDataObj(com.neusoft.drm.op.DataObj obj) 
 	{
-		// Only the underlying UDO list receives the object; _listDataObjList is not changed here.
+		// The UDO object goes to the underlying list and the wrapper to _listDataObjList, keeping both aligned.
 		getUdoLDataObjList().addDataObj(((DataObjImpl)obj).getUdoLDataObj());
+		if (_listDataObjList!=null) _listDataObjList.add(obj);
 	} 
 
 	public int removeDisableObjs(){
