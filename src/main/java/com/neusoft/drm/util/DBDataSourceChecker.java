@@ -80,7 +80,7 @@ public class DBDataSourceChecker extends XMLDataSourceChecker {
       drmDoCheck(thisLogin, checkLevel);
       poolProvider = thisLogin.getPoolProvider();
       dsid = thisLogin.getDataSourceID();
-      if (poolProvider.equalsIgnoreCase("udolink")) {
+      if ("udolink".equalsIgnoreCase(poolProvider)) {
         ishasUdolinkPool = true;
       }
     }
@@ -141,8 +141,8 @@ public class DBDataSourceChecker extends XMLDataSourceChecker {
     String dbServer = login.getDBServer();
     String dsType = login.getDSType();
     boolean isXADS = login.isXADataSource();
-    if (poolProvider.equalsIgnoreCase("udolink") ||
-        poolProvider.equalsIgnoreCase("dbcp")) {
+    if ("udolink".equalsIgnoreCase(poolProvider) ||
+        "dbcp".equalsIgnoreCase(poolProvider)) {
       checkIntegratedUrl(dataSourceName, checkLevel);
       checkConnectionIdleTimeOut(connectionIdleTimeOut, checkLevel);
       checkDataSourceID(dataSourceID, checkLevel);
