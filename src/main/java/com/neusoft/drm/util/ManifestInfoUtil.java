@@ -24,9 +24,9 @@ public class ManifestInfoUtil {
 		
 		String file = "";
 		try {
-			file = new URI(url.getFile()).getSchemeSpecificPart();
+			file = new URI(url.getFile()).getRawSchemeSpecificPart();
 		
-			file = URLDecoder.decode(file, "UTF-8");
+			file = URLDecoder.decode(file.replace("+", "%2B"), "UTF-8");
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -41,17 +41,27 @@ public class ManifestInfoUtil {
 			Manifest mf = null;
 			try {
 				JarFile jf = new JarFile(jarFile);
-				mf = jf.getManifest();
-				attrs = mf.getMainAttributes();
+				try {
+					mf = jf.getManifest();
+				} finally {
+					jf.close();
+				}
+				if (mf != null) {
+					attrs = mf.getMainAttributes();
+				}
 
 			} catch (IOException e) {
 				DrmHelper.println("get Manifest error..............");
 				e.printStackTrace();
 			}
-			DrmHelper.println(VERSION + ": " + attrs.getValue(VERSION));
-			DrmHelper.println(RELEASE_DATE + ": " + attrs.getValue(RELEASE_DATE));
-			DrmHelper.println(VENDOR + ": " + attrs.getValue(VENDOR));
-			DrmHelper.println(PATCHS + ": " + attrs.getValue(PATCHS));
+			if (attrs == null) {
+				DrmHelper.println("No manifest info found in " + jarFile);
+			} else {
+				DrmHelper.println(VERSION + ": " + attrs.getValue(VERSION));
+				DrmHelper.println(RELEASE_DATE + ": " + attrs.getValue(RELEASE_DATE));
+				DrmHelper.println(VENDOR + ": " + attrs.getValue(VENDOR));
+				DrmHelper.println(PATCHS + ": " + attrs.getValue(PATCHS));
+			}
 
 			DrmHelper.println("**********************************************************");
 		} else {
