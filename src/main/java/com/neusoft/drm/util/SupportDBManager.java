@@ -72,10 +72,10 @@ public class SupportDBManager {
 	 */
 	public Properties readFormSupportDB(File file){
 		Properties properties = new Properties();
-		try{
+		try (FileInputStream fin = new FileInputStream(file)) {
 			// Any read failure, including a missing file, yields null rather than an empty
 			// Properties, so callers must check for null.
-			properties.load(new FileInputStream(file));
+			properties.load(fin);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -158,12 +158,12 @@ public class SupportDBManager {
 			boolean bCreatFile = f.createNewFile();
 			if (bCreatFile){
 				byte[] by = new byte[300]; 
-				FileInputStream fin = new FileInputStream(_supportDBFile);
-				FileOutputStream fout = new FileOutputStream(f); 
-				fin.read(by);
-				fout.write(by);
-				fout.flush();
-				fout.close();
+				try (FileInputStream fin = new FileInputStream(_supportDBFile);
+						FileOutputStream fout = new FileOutputStream(f)) {
+					fin.read(by);
+					fout.write(by);
+					fout.flush();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -180,7 +180,7 @@ public class SupportDBManager {
 	 */
 	public File findFile(String sName) {
 		File file = new File(sName);
-		if (file == null){
+		if (!file.exists()){
 			URL url = ResourceLocator.findURLInClasspath(sName);
 			if (url != null){
 				file = new File(url.getFile());
@@ -244,12 +244,12 @@ public class SupportDBManager {
 		FileOutputStream fout = null;
 		try {
 
-		  // Opening the stream truncates f before the content is built, so a missing required key
-		  // leaves the file empty and the method returns false.
-		  fout = new FileOutputStream(f); 
 		  byte[] newString = creatString(properties);
 		  // The Password property is always encrypted here, whatever form it is already in.
 		  byte[] encodevalue = enCodePassword(properties.getProperty("Password")).getBytes();
+		  // The stream is opened only after the content is built, so a missing required key
+		  // leaves f untouched and the method returns false.
+		  fout = new FileOutputStream(f); 
 		  fout.write(newString); 
 		  fout.write(encodevalue);
 		  fout.flush();
@@ -268,11 +268,13 @@ public class SupportDBManager {
 			}
 			return false;
 		} catch (Exception e) {
-			// A failed open is an IOException handled above, so by this point fout has been
-			// opened.
+			// fout is still null when building the content fails, since the stream is opened
+			// last.
 			e.printStackTrace();
 			try {
-				fout.close();
+				if (fout != null){
+					fout.close();
+				}
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -290,13 +292,14 @@ public class SupportDBManager {
 		FileOutputStream fout = null;
 		try {
 
-		  fout = new FileOutputStream(f); 
 		  byte[] newString = creatString(dbInfo);
 		  byte[] encodevalue = dbInfo[3].getBytes();
 		  // A password already in encrypted form is written unchanged, so writing back a value
 		  // read from the file does not encrypt it twice.
 		  if (!encryptor.isEncrypted(dbInfo[3]))
 		  	encodevalue = enCodePassword(dbInfo[3]).getBytes();
+		  // Opened only after the content is built, so a failure leaves f untouched.
+		  fout = new FileOutputStream(f); 
 		  fout.write(newString); 
 		  fout.write(encodevalue);
 		  fout.flush();
@@ -317,7 +320,9 @@ public class SupportDBManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				fout.close();
+				if (fout != null){
+					fout.close();
+				}
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
