@@ -110,6 +110,7 @@ public class ApplicationContext {
 
    public void init() {
         load();
+        setInitialized(true);
    }
 
     public boolean isInitialized(){
@@ -165,8 +166,11 @@ public class ApplicationContext {
 
             }
             InputStream strIn = url.openStream();
-            _properties.load(strIn);
-            strIn.close();
+            try {
+                _properties.load(strIn);
+            } finally {
+                strIn.close();
+            }
         } catch (Exception ignore) {
             // Any failure, including one partway through reading, adds valid=false. No exception
             // reaches the caller, and getString then falls back to its defaults.
