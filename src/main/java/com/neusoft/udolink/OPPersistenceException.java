@@ -13,14 +13,14 @@ public class OPPersistenceException extends RuntimeException {
     }
 
     public OPPersistenceException(String e, Throwable source) {
-        super("\n**UDOLink Waring: " + e);
+        super("\n**UDOLink Waring: " + e, source);
     }
 
     /**
      * Unlike the other constructors, this one adds no prefix. source must be non-null.
      */
     public OPPersistenceException(Throwable source) {
-        super(source.getMessage());
+        super(source.getMessage() != null ? source.getMessage() : source.toString(), source);
     }
 
 }
