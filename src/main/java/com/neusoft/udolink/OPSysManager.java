@@ -335,7 +335,9 @@ public class OPSysManager implements UDOLinkService, TimerListener {
 		// Metadata is loaded after the pools are initialized and before the context is created.
 		MetaDataManager.getInstance().init(getOPConfigrator().getRepositoryFile());
 		getInitialContext();
-		regUDOLinkBackgroundTask();
+		if (_bgTimer == null) {
+			_bgTimer = regUDOLinkBackgroundTask();
+		}
 		_hasStart = true;
 		_isInitializing = false;
 	}
@@ -526,6 +528,8 @@ public class OPSysManager implements UDOLinkService, TimerListener {
 
 	private long _intenal = 480;
 
+	private UDOLinkTimer _bgTimer = null;
+
 	public void doTimerTask(Object para) {
 		runTask();
 	}
@@ -564,6 +568,7 @@ public class OPSysManager implements UDOLinkService, TimerListener {
 	protected void doWithSessionMap() {
 		// Both maps are weak, so entries may also vanish once a key is no longer strongly
 		// referenced elsewhere.
+		synchronized (_timeMgrSessionMap) {
 		Iterator iterator = (_timeMgrSessionMap.keySet()).iterator();
 		long l1 = System.currentTimeMillis();
 		while (iterator.hasNext()) {
@@ -583,15 +588,17 @@ public class OPSysManager implements UDOLinkService, TimerListener {
 			// An expired value is closed only if it is a persistence manager.
 			doWithPostPM(obj1);
 		}
+		}
 	}
 
 	protected void doWithUserObjCache() {
+		synchronized (_objsCache) {
 		Iterator iterator = (_objsCache.keySet()).iterator();
 		long lNow = System.currentTimeMillis();
 		while (iterator.hasNext()) {
 			Object objKey = iterator.next();
 			Long lOri = (Long) _timeMgrObjCacheMap.get(objKey);
-			if ((lNow - lOri) < _timeOut) {
+			if (lOri == null || (lNow - lOri) < _timeOut) {
 				continue;
 			}
 			Object objValue = _objsCache.get(objKey);
@@ -603,6 +610,7 @@ public class OPSysManager implements UDOLinkService, TimerListener {
 			iterator.remove();
 			_timeMgrObjCacheMap.remove(objKey);
 			doWithPostPM(objValue);
+		}
 		}
 	}
 
@@ -680,7 +688,7 @@ public class OPSysManager implements UDOLinkService, TimerListener {
 
 	String _sysPath = null;
 	String _opDataSourceConfigFile = null;
-	private Map _sessionMap = new WeakHashMap(10);
+	private Map _sessionMap = Collections.synchronizedMap(new WeakHashMap(10));
 	private static long _sessionID = -1;
 
 	private boolean _hasStart = false;
