@@ -17,6 +17,6 @@ public class StoredProcException extends RuntimeException {
 	}
 
 	public StoredProcException(String msg, Throwable cause) {
-		super(msg);
+		super(msg, cause);
 	}
 }
