@@ -126,6 +126,11 @@ public class UDOLinkInitialContext
         if (obj != null && (isInternalBinding(name) || isPMF(name, obj))) {
             _ht.put(name, obj);
         }
+        else if (isUDOLinkContext()) {
+            throw new NamingException(new StringBuffer(
+                "Can not bind a null Object with name:[").append(name).
+                append("]").toString());
+        }
         else {
             getInitialContext().bind(name, obj);
         }
@@ -143,7 +148,7 @@ public class UDOLinkInitialContext
         if (obj != null) {
             _ht.remove(name);
         }
-        else {
+        else if (!isUDOLinkContext()) {
             getInitialContext().unbind(name);
         }
     }
