@@ -20,9 +20,11 @@ public class CacheManagerImpl implements CacheManager {
 	 * Creates the table for a new ID on first use, so callers never get a null table.
 	 */
 	public Hashtable getDataCache(String dataSourceID) {
-		if (_cache.get(dataSourceID) == null)
-			_cache.put(dataSourceID, new Hashtable(10));
-		return (Hashtable) _cache.get(dataSourceID);
+		synchronized (_cache) {
+			if (_cache.get(dataSourceID) == null)
+				_cache.put(dataSourceID, new Hashtable(10));
+			return (Hashtable) _cache.get(dataSourceID);
+		}
 	}
 
 	/**
