@@ -100,7 +100,7 @@ public class DataSourceAdapter {
 	 *            :the property used to create the pool if it does not exist
 	 * @return DataSource:the DataSource object
 	 */
-	public DataSource getConnectionPool(String name, Properties p) {
+	public synchronized DataSource getConnectionPool(String name, Properties p) {
 		OPPoolManagerImpl pmgr = (OPPoolManagerImpl) OPPoolManagerImpl
 				.getInstance();
 		DataSource ds = null;
@@ -152,7 +152,7 @@ public class DataSourceAdapter {
 	 * Finds the data source whose configured login matches the URL and user of the result set's
 	 * connection.
 	 */
-	public static CharConvert getCharConverter(ResultSet rs) {
+	public static synchronized CharConvert getCharConverter(ResultSet rs) {
 		if (!OPConfigrator.getInstance().isDBCharSetSupport())
 			return null;
 
