@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.naming.Context;
 import javax.naming.NamingException;
@@ -76,7 +77,7 @@ TimerListener
 					if (!(ds instanceof OPConnectionPool))
 						return ds;
 					else
-						return (DataSource) dsConnectionPool;
+						return getManagedPoolFormList(dsConnectionPools);
 
 				}
 				else
@@ -84,7 +85,7 @@ TimerListener
 					if (ds instanceof OPConnectionPool)
 						return ds;
 					else
-						return (DataSource) dsConnectionPool;
+						return getNonManagedPoolFormList(dsConnectionPools);
 
 				}
 			}
@@ -94,6 +95,7 @@ TimerListener
 				List newLst = new ArrayList();
 				newLst.add(dsConnectionPool);
 				newLst.add(ds);
+				getPoolCache().put(FactoryName, newLst);
 				if (bEnv)
 				{
 					if (!(ds instanceof OPConnectionPool))
@@ -136,7 +138,8 @@ TimerListener
 	 */
 	public synchronized DataSource removeConnectionFactory(String FactoryName)
 	{
-		return (DataSource) getPoolCache().remove(FactoryName);
+		Object removed = getPoolCache().remove(FactoryName);
+		return (removed instanceof List) ? getNonManagedPoolFormList((List) removed) : (DataSource) removed;
 	}
 
 	/**
@@ -248,6 +251,8 @@ TimerListener
 			return null;
 
 		Object objPool = getPoolCache().get(FactoryName);
+		if (objPool instanceof List)
+			return getManagedPoolFormList((List) objPool);
 
 		// A cached pool that is not an OPConnectionPool is treated as the environment-supplied one
 		// and returned without a lookup.
@@ -744,14 +749,25 @@ TimerListener
 	 */
 	public synchronized void clear()
 	{
-		// Only UDOLinkPoolImpl entries are closed. Lists, XA sources of other types and
-		// environment pools are dropped from the cache without being closed.
+		// Only UDOLinkPoolImpl entries are closed, including those in same-name lists. XA sources
+		// of other types and environment pools are dropped from the cache without being closed.
 		UDOLinkPoolImpl pool = null;
 		HashMap map = this.getPoolCache();
 		Iterator evnts = map.keySet().iterator();
 		while (evnts.hasNext())
 		{
 			Object ecp = map.get(evnts.next().toString());
+			if (ecp instanceof List)
+			{
+				Iterator lstIts = ((List) ecp).iterator();
+				while (lstIts.hasNext())
+				{
+					Object lstEcp = lstIts.next();
+					if (lstEcp instanceof UDOLinkPoolImpl)
+						((UDOLinkPoolImpl) lstEcp).close();
+				}
+				continue;
+			}
 			if (!(ecp instanceof UDOLinkPoolImpl))
 			{
 
@@ -847,16 +863,27 @@ TimerListener
 
 		Iterator its = null;
 		UDOLinkPoolImpl p = null;
-		Object key = null;
 		if (_isStop)
 			return;
 
-		its = pc.keySet().iterator();
+		// pools under one name are checked one by one
+		List entries = new ArrayList();
+		synchronized (this)
+		{
+			for (Iterator vs = pc.values().iterator(); vs.hasNext();)
+			{
+				Object v = vs.next();
+				if (v instanceof List)
+					entries.addAll((List) v);
+				else
+					entries.add(v);
+			}
+		}
+		its = entries.iterator();
 
 		while (its.hasNext())
 		{
-			key = its.next();
-			Object obj = pc.get(key);
+			Object obj = its.next();
 			if (obj == null)
 				continue;
 			if (!(obj instanceof UDOLinkPoolImpl))
@@ -874,7 +901,7 @@ TimerListener
 	private HashMap _dbCheckerMap = null;
 
 	// 按线程保存的业务对象
-	private static transient Map _txObjs = Collections.synchronizedMap(new HashMap());
+	private static transient Map _txObjs = Collections.synchronizedMap(new WeakHashMap());
 
 	/**
 	 * 按当前线程保存业务系统的对象。
@@ -884,8 +911,8 @@ TimerListener
 	 */
 	public static void setObject(Object obj)
 	{
-		// Values are keyed by the Thread object and nothing here removes them. An entry stays
-		// until the same thread stores another value.
+		// Values are keyed by the Thread object. An entry is dropped once its thread is no
+		// longer referenced elsewhere.
 		_txObjs.put(Thread.currentThread(), obj);
 	}
 
