@@ -22,6 +22,7 @@ import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Struct;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.Executor;
 
@@ -65,20 +66,21 @@ public class OPConnection14 extends OPConnection implements Connection {
     }
 
     /**
-     * The cache key comes from the SQL text alone. A hit returns the statement prepared earlier
-     * for that SQL, whatever columnNames this call passes or whichever overload created it.
+     * The cache key comes from the SQL text together with the overload and its arguments, so a hit
+     * returns only a statement prepared earlier with the same columnNames.
      * synchronized makes the lookup and the put one step on this connection, so two threads cannot
      * both miss and prepare the same SQL twice.
      */
     public synchronized PreparedStatement prepareStatement(String sql,
             String columnNames[]) throws SQLException {
         logger.debug(sql);
-        PreparedStatement smt = getStatementFromCache(sql);
+        String key = sql + "\u0000N" + Arrays.toString(columnNames);
+        PreparedStatement smt = getStatementFromCache(key);
         if (smt != null) {
             return smt;
         } else {
             smt = _conn.prepareStatement(sql, columnNames);
-            getSQLCache().put(getStatementID(sql), smt);
+            getSQLCache().put(getStatementID(key), smt);
             return smt;
         }
     }
@@ -108,17 +110,18 @@ public class OPConnection14 extends OPConnection implements Connection {
     }
 
     /**
-     * Same cache rule: the column argument plays no part in the lookup.
+     * Same cache rule: the column argument is part of the lookup key.
      */
     public synchronized PreparedStatement prepareStatement(String sql,
             int column) throws SQLException {
         logger.debug(sql);
-        PreparedStatement smt = getStatementFromCache(sql);
+        String key = sql + "\u0000K" + column;
+        PreparedStatement smt = getStatementFromCache(key);
         if (smt != null) {
             return smt;
         } else {
             smt = _conn.prepareStatement(sql, column);
-            getSQLCache().put(getStatementID(sql), smt);
+            getSQLCache().put(getStatementID(key), smt);
             return smt;
         }
     }
@@ -135,20 +138,22 @@ public class OPConnection14 extends OPConnection implements Connection {
     }
 
     /**
-     * Same cache rule. Result set type, concurrency and holdability take effect only on a cache
-     * miss.
+     * Same cache rule. Result set type, concurrency and holdability are part of the lookup
+     * key.
      */
     public synchronized PreparedStatement prepareStatement(String sql,
             int resultSetType, int resultSetConcurrency,
             int resultSetHoldability) throws SQLException {
         logger.debug(sql);
-        PreparedStatement smt = getStatementFromCache(sql);
+        String key = sql + "\u0000R" + resultSetType + ","
+                + resultSetConcurrency + "," + resultSetHoldability;
+        PreparedStatement smt = getStatementFromCache(key);
         if (smt != null) {
             return smt;
         } else {
             smt = _conn.prepareStatement(sql, resultSetType,
                     resultSetConcurrency, resultSetHoldability);
-            getSQLCache().put(getStatementID(sql), smt);
+            getSQLCache().put(getStatementID(key), smt);
             return smt;
         }
     }
@@ -169,12 +174,13 @@ public class OPConnection14 extends OPConnection implements Connection {
     public synchronized PreparedStatement prepareStatement(String sql,
             int columnNames[]) throws SQLException {
         logger.debug(sql);
-        PreparedStatement smt = getStatementFromCache(sql);
+        String key = sql + "\u0000I" + Arrays.toString(columnNames);
+        PreparedStatement smt = getStatementFromCache(key);
         if (smt != null) {
             return smt;
         } else {
             smt = _conn.prepareStatement(sql, columnNames);
-            getSQLCache().put(getStatementID(sql), smt);
+            getSQLCache().put(getStatementID(key), smt);
             return smt;
         }
     }
