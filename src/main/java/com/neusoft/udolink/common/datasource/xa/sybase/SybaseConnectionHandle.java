@@ -29,8 +29,11 @@ public class SybaseConnectionHandle extends StandardConnectionHandle
     
     try
     {
-      // The commit runs even when the mode does not change, so every call commits any open work.
-      con.commit();
+      // The commit runs only when the mode actually changes, so open work is kept otherwise.
+      if (con.getAutoCommit() != autoCommit)
+      {
+        con.commit();
+      }
       con.setAutoCommit(autoCommit); 
     }
     catch (SQLException e)
