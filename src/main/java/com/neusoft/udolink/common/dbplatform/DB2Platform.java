@@ -117,13 +117,19 @@ public  class DB2Platform extends DatabasePlatform{
 					  return null;
 				  }
 				  Reader reader = dbClob.getCharacterStream();
-				  
+				  try{
 				  char[] chars = new char[iLobLength];
-				  reader.read(chars);
+				  int off = 0;
+				  int n;
+				  while(off < iLobLength && (n = reader.read(chars, off, iLobLength - off)) > 0)
+					  off += n;
 				  String sDisp = new String(chars);
 				  // Leading and trailing whitespace is removed before the characters are stored.
 				  blob.setCharArray(sDisp.trim().toCharArray() );
-				  reader.close();
+				  }
+				  finally{
+					  reader.close();
+				  }
 				 
 			  }
 			 
@@ -210,6 +216,8 @@ public  class DB2Platform extends DatabasePlatform{
 			  }
 		  else
 		  {
+			  if (bThisTran)
+				  tran.rollback();
 			  return false;
 		  }
 		  }
