@@ -135,6 +135,7 @@ public class DatabasePlatform {
       er.setParam("JdbcLogin", login);
       er.setParam("XADataSource", baseTarget);
       ExceHelper.log(er);
+      return null;
     }
     //返回一个被TransactionManager赋予了相应信息的连接工厂对象
     return xads;
@@ -203,7 +204,11 @@ public class DatabasePlatform {
           }
           reader = cl.getCharacterStream();
           chars = new char[length];
-          reader.read(chars);
+          int off = 0;
+          int n;
+          while (off < length && (n = reader.read(chars, off, length - off)) > 0) {
+            off += n;
+          }
           blob.setCharArray(chars);
           reader.close();
         }
@@ -283,11 +288,17 @@ public class DatabasePlatform {
        if (dset.next()) {
          Connection con = sm.getConnection();
          if (con==null){
+           if (_ThisTx) {
+             tran.rollback();
+           }
            return false;
          }
          pstmt = con.prepareStatement(sqlSetBlob);
        }else{
          // 这个是不应该出现的错误
+         if (_ThisTx) {
+           tran.rollback();
+         }
          return false;
        }
        // 设置参数
@@ -633,7 +644,7 @@ public class DatabasePlatform {
 
       case 2:
         String valuestr = rs.getString(j);
-        obj = valuestr != null ? new Character(valuestr.charAt(0)) : null;
+        obj = valuestr != null && valuestr.length() > 0 ? new Character(valuestr.charAt(0)) : null;
         break;
 
       case 3:
@@ -909,7 +920,7 @@ public class DatabasePlatform {
    */
   public String getFieldType(String classType) {
     String fieldType =
-        (String) _classTypes.get(classType);
+        (String) getClassTypes().get(classType);
     return fieldType;
   }
 
