@@ -110,7 +110,9 @@ public class KingBaseESPlatform extends DatabasePlatform
                     return null;
                 Reader reader = clob.getCharacterStream();
                 char aiData[] = new char[iLen];
-                reader.read(aiData);
+                int iOff = 0, iRead;
+                while(iOff < iLen && (iRead = reader.read(aiData, iOff, iLen - iOff)) != -1)
+                    iOff += iRead;
                 String sData = new String(aiData);
                 // Leading and trailing whitespace is dropped before the text is stored.
                 lob.setCharArray(sData.trim().toCharArray());
@@ -168,10 +170,16 @@ public class KingBaseESPlatform extends DatabasePlatform
             }
         	DataSet dset = (DataSet)pm.executeQuery(sqlLock, values);
             if(!dset.next())
+            {
+                if(bThisTran)
+                    tx.rollback();
             	return false;
+            }
             // update the contents of the BLOB
             Connection conn = sm.getConnection();
             if (conn == null) {
+                if(bThisTran)
+                    tx.rollback();
             	return false;
             }
             pstmt = conn.prepareStatement(sql);
