@@ -131,6 +131,9 @@ public class MySQLPlatform extends DatabasePlatform {
 		   		ExcAct.doHandle(e);
 				throw new OPException(e.getMessage());
 		   	}
+		   	finally {
+		   		sm.closeStatement(pstmt);
+		   	}
 		   	return null;
 		}
 
@@ -217,10 +220,12 @@ public class MySQLPlatform extends DatabasePlatform {
 	                        return true;
 	             		}
 	             		else {
+	             			if (bThisTran) { tran.rollback(); }
 	             			return false; 
 	             		}                		
 	             	}
 	             	else {
+	             		if (bThisTran) { tran.rollback(); }
 	             		return false; 
 	             	}
 	       		}
@@ -263,7 +268,7 @@ public class MySQLPlatform extends DatabasePlatform {
     public String getLimitString(String sql, int offset, int limit) {
         StringBuffer pagingSelect = new StringBuffer(100);
         // Offset arrives 1-based and MySQL expects 0-based: offset 1 with limit 20 gives " limit
-        // 0,20", and limit 0 or less gives " limit 0,-1".
+        // 0,20", and limit 0 or less gives " limit 0,18446744073709551615" (all remaining rows).
         offset--;
         pagingSelect.append(sql);
         if(limit>0){
@@ -274,7 +279,7 @@ public class MySQLPlatform extends DatabasePlatform {
         }else{
         	pagingSelect.append(" limit ")
         	.append(offset)
-        	.append(",-1");
+        	.append(",18446744073709551615");
         }
         return pagingSelect.toString();
     }
