@@ -264,7 +264,10 @@ public class OraclePlatform extends DatabasePlatform {
 					return null;
 				Reader rd = dbClob.getCharacterStream();
 				char[]  cb = new char[iLen];
-				rd.read(cb);
+				int iOff = 0;
+				int iRead;
+				while (iOff < iLen && (iRead = rd.read(cb, iOff, iLen - iOff)) != -1)
+					iOff += iRead;
 				String sDisp = new String(cb); 
 				CharConvert ch=sm.getCharSetConverter();
 				// This decode mirrors the encode in doWithClob under the same provider and
@@ -327,13 +330,19 @@ public class OraclePlatform extends DatabasePlatform {
 
 			//now select out a locked row for save.
 			DataSet dset = (DataSet) pm.executeQuery(sqlLockRow, values);
-			if (!dset.next())
+			if (!dset.next()) {
+				if (bThisTran)
+					tran.rollback();
 				return false;
+			}
 
 			//use the previous-fetch Connection to set very Blob data
 			Connection conn = sm.getConnection();
-			if (conn == null)
+			if (conn == null) {
+				if (bThisTran)
+					tran.rollback();
 				return false;
+			}
 
 			pstmt = conn.prepareStatement(sqlSetBlob);
 			// Parameter 1 of the update is reserved for the LOB value set by the doWith methods,
@@ -517,7 +526,7 @@ public class OraclePlatform extends DatabasePlatform {
 	}
 
 	protected void setOtherClob(UDOLinkLobImpl blob, PreparedStatement pstmt, Clob dbClob) throws SQLException, IOException {
-		Writer pw = dbClob.setCharacterStream(0);
+		Writer pw = dbClob.setCharacterStream(1);
 		pw.write(blob.getDataChars());
 		pw.flush();
 		pw.close();
@@ -603,6 +612,7 @@ public class OraclePlatform extends DatabasePlatform {
 			try {
 				rs = pm.getStoreManager().executeBasicQuery(stmt, paras, false);
 			} catch (Exception ex1) {
+				throw new SQLException(ex1.getMessage());
 			}
 		}
 
@@ -932,7 +942,7 @@ public class OraclePlatform extends DatabasePlatform {
 	 */
 	public String getLimitString(String sql, int fromRow, int numRows) {
 		// first do some sanity checking                
-		if (sql.indexOf("for update") != -1 || sql.indexOf(".nextval") != -1) {
+		if (sql.toLowerCase().indexOf("for update") != -1 || sql.indexOf(".nextval") != -1) {
 			return sql;
 		}
 
