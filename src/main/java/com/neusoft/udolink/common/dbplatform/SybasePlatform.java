@@ -73,14 +73,16 @@ public class SybasePlatform extends DatabasePlatform
 
     /**
      * INTERNAL:
-     * Commits only when auto-commit is not supported.
+     * Commits and restores auto-commit when it is supported.
      */
     public void commitTransaction(Connection con)
         throws SQLException
     {
-        if (!supportsAutoCommit())
+        con.commit();
+
+        if (supportsAutoCommit())
         {
-            con.commit();
+            con.setAutoCommit(true);
         }
     }
 
