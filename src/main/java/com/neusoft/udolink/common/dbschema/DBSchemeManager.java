@@ -36,7 +36,7 @@ public class DBSchemeManager implements DBSchemaHelper
     }
 
     // Get DBMetaData for one data source
-    private DBMetaData readDBSchema(String dsID, String sCatalogPattern,
+    private synchronized DBMetaData readDBSchema(String dsID, String sCatalogPattern,
             String sSchemaPattern)
     {
         DBMetaData dbMetadata = null;
@@ -488,9 +488,11 @@ public class DBSchemeManager implements DBSchemaHelper
         if (sDBSchemaName == null)
         {
             // Without a default schema, the name comes from the system property named after the
-            // login, upper-cased. If that property is unset, toUpperCase throws
-            // NullPointerException.
-            sDBSchemaName = System.getProperty(sLoginName).toUpperCase();
+            // login, upper-cased. If that property is unset, the schema name stays
+            // null.
+            String sProp = System.getProperty(sLoginName);
+            if (sProp != null)
+                sDBSchemaName = sProp.toUpperCase();
         }
         readDBSchema(sLoginName, catlog, sDBSchemaName);
 
@@ -525,7 +527,11 @@ public class DBSchemeManager implements DBSchemaHelper
     public static Connection getConnection(String sDS)
     {
         // locate the pool handle for generic operation
-        Object obj = _map.get(sDS);
+        Object obj;
+        synchronized (_map)
+        {
+            obj = _map.get(sDS);
+        }
         // _map keeps one connection per data source until closeConnection removes it, and every
         // caller gets that same connection in the meantime. A null stored after a failed
         // getConnection reads back like a missing key, so the next call tries again.
@@ -603,7 +609,7 @@ public class DBSchemeManager implements DBSchemaHelper
      * @throws java.lang.Exception
      * @return String
      */
-    private String getCatalogPattern(String sDsID) throws Exception
+    private synchronized String getCatalogPattern(String sDsID) throws Exception
     {
         String catalogPattern = "";
         Connection con = null;
