@@ -303,7 +303,7 @@ public class JdbcLogin implements IJdbcLogin, Serializable {
                 return true;
             }
         }
-        return _poolProvider.equalsIgnoreCase("UDOLINK");
+        return "UDOLINK".equalsIgnoreCase(_poolProvider);
     }
 
     public boolean isDBCPProvider() {
@@ -313,7 +313,7 @@ public class JdbcLogin implements IJdbcLogin, Serializable {
                 return true;
             }
         }
-        return _poolProvider.equalsIgnoreCase("DBCP");
+        return "DBCP".equalsIgnoreCase(_poolProvider);
     }
 
     /**
