@@ -242,8 +242,8 @@ public final class StoredProcedureShemaManager {
 		}
 		Connection con = getConnectionByDsid(dsID);
 		if(con==null) return;
-		String schemaName = con.getMetaData().getUserName();
 		try {			
+			String schemaName = con.getMetaData().getUserName();
 			this.makeEachProcSchema(dsID, con, schemaName, procdureName);
 		} finally {
 			if (con != null)
@@ -386,11 +386,11 @@ public final class StoredProcedureShemaManager {
 				buildProcColumnDetails(schema, _rs);			
 			} catch (SQLException e) {
 				logger.error("Fail to load procdure or function:["
-						+ schema.getProcedureCat()
+						+ sCat
 						+ ":"
-						+ schema.getProcedureSchema()
+						+ s1
 						+ ":"
-						+ schema.getProcedureName()
+						+ (schema == null ? sProcName : schema.getProcedureName())
 						+ "]"
 						+ " ["
 						+ dataSourceID
