@@ -223,7 +223,7 @@ public class UDOLinkLobImpl implements UDOLinkLob { //SUPPRESS CHECKSTYLE
 	private static final int BATCH_READ_SIZE = 2048;
 
 	/**
-	 * Reading stops at the first read that returns fewer than BATCH_READ_SIZE bytes. bufCount
+	 * Reading stops at the first buffer that the stream's end leaves short of BATCH_READ_SIZE bytes. bufCount
 	 * starts at -1, so it counts the full buffers before the last read.
 	 */
 	public void setDataStream(InputStream stream) {
@@ -234,7 +234,12 @@ public class UDOLinkLobImpl implements UDOLinkLob { //SUPPRESS CHECKSTYLE
 		try {
 			do {
 				buf = new byte[BATCH_READ_SIZE];
-				bytesRead = stream.read(buf);
+				bytesRead = 0;
+				int n;
+				while (bytesRead < BATCH_READ_SIZE
+						&& (n = stream.read(buf, bytesRead, BATCH_READ_SIZE - bytesRead)) > 0) {
+					bytesRead += n;
+				}
 				buffers.addElement(buf);
 				bufCount++;
 
