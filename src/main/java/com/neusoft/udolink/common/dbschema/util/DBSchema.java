@@ -153,8 +153,9 @@ public class DBSchema extends SchemaObjBase implements TreeNode {
 			// approximate the constraint into java
 			if ((sTableCat == null || sTableCat
 					.equalsIgnoreCase(dbc.getCatalogName().toUpperCase()))
-					&& (sSchemaName == null && this.getSchemaName() == null || sSchemaName
-							.equals(this.getSchemaName()))) {
+					&& (sSchemaName == null
+							&& (this.getSchemaName() == null || this.getSchemaName().length() == 0)
+							|| sSchemaName != null && sSchemaName.equals(this.getSchemaName()))) {
 				addTable(sTableName, sTableType);
 			}
 		}
