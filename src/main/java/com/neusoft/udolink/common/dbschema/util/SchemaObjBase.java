@@ -82,7 +82,7 @@ public class SchemaObjBase
     {
 
         // A null or empty data source id gives no connection.
-        if (_dbMeta == null || dsID == null || dsID.equalsIgnoreCase( "" ))
+        if (dsID == null || dsID.equalsIgnoreCase( "" ))
         {
             return null;
         }
