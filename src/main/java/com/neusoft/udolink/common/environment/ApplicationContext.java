@@ -85,8 +85,14 @@ public class ApplicationContext
                 url = new File(getFilename()).toURL();
             }
             InputStream strIn = url.openStream();
-            _properties.load( strIn );
-            strIn.close();
+            try
+            {
+                _properties.load( strIn );
+            }
+            finally
+            {
+                strIn.close();
+            }
         }
         catch (Exception ignore)
         {
