@@ -265,7 +265,7 @@ public class OPExpressionParser {
 	public String simplifyBasicUnit(String text, DataObj obj) {
 
 		String sRet = text.trim();
-		for (int i = 0; i < _matcherOPSigns.length - 1; i++) {
+		for (int i = 0; i < _matcherOPSigns.length; i++) {
 
 			sRet = dealBasicUnit(sRet, _matcherOPSigns[i], obj).toString();
 
@@ -348,10 +348,12 @@ public class OPExpressionParser {
 		// drop the blanks in front of the first operator
 		sRet = sRet.substring(0, i).trim() + sRet.substring(i);
 		i = sRet.indexOf(op);
-		// a '>' or '<' followed by '=' belongs to '>=' or '<=' and is left alone here
-		if ((op.equals(_matcherOPSigns[1]) || op
+		// a '>' or '<' followed by '=' belongs to '>=' or '<=' and is passed over here
+		while (i >= 0 && (op.equals(_matcherOPSigns[1]) || op
 				.equals(_matcherOPSigns[3]))
 				&& sRet.charAt(i + 1) == (_matcherOPSigns[0]).charAt(0))
+			i = sRet.indexOf(op, i + 1);
+		if (i < 0)
 			return (Object) (obj == null ? hset : (Object) sRet);
 		if (obj == null)
 			hset = new HashSet();
@@ -434,19 +436,21 @@ public class OPExpressionParser {
 
 	/**
 	 * Checks only that each bracket kind opens and closes equally often, then normalises blanks
-	 * around signs and fills '?' placeholders. _bChecks and _bHasBrackets are static, so every
-	 * instance writes the same arrays.
+	 * around signs and fills '?' placeholders. _bChecks and _bHasBrackets are static; they are
+	 * filled and checked under the class lock.
 	 */
 	private void initParameters() {
 
-		for (int i = 0; i < _bChecks.length; i++) {
+		synchronized (OPExpressionParser.class) {
+			for (int i = 0; i < _bChecks.length; i++) {
 
-			_bHasBrackets[i] = getCounts(_sExpression, _leftBrackets[i]) > 0 ? true : false;
-			_bChecks[i] = _bHasBrackets[i] ? isBracketsMatch(_sExpression, _leftBrackets[i], _rightBrackets[i]) : true;
+				_bHasBrackets[i] = getCounts(_sExpression, _leftBrackets[i]) > 0 ? true : false;
+				_bChecks[i] = _bHasBrackets[i] ? isBracketsMatch(_sExpression, _leftBrackets[i], _rightBrackets[i]) : true;
 
+			}
+
+			assertAllBracketsMatch();
 		}
-
-		assertAllBracketsMatch();
 
 		_sExpression = reArrangeExpression(_sExpression);
 
@@ -583,7 +587,7 @@ public class OPExpressionParser {
 		// --------------------------------------------------------------------------------------------
 
 		String sOriginal = new StringBuffer(" ").append(op).toString();
-		int i;
+		int i, iLen;
 		String sSrc = text;
 
 		// ~ begin main process
@@ -593,8 +597,9 @@ public class OPExpressionParser {
 		while (i >= 0) {
 
 			// substitute
+			iLen = sSrc.length();
 			sSrc = substitute(sSrc, sOriginal, op);
-			i = sSrc.indexOf(sOriginal);
+			i = sSrc.length() < iLen ? sSrc.indexOf(sOriginal) : -1;
 		}
 
 		sOriginal = new StringBuffer(String.valueOf(op)).append(" ").toString();
@@ -602,8 +607,9 @@ public class OPExpressionParser {
 		while (i >= 0) {
 
 			// substitute
+			iLen = sSrc.length();
 			sSrc = substitute(sSrc, sOriginal, op);
-			i = sSrc.indexOf(sOriginal);
+			i = sSrc.length() < iLen ? sSrc.indexOf(sOriginal) : -1;
 		}
 
 		return sSrc;
@@ -858,9 +864,9 @@ public class OPExpressionParser {
 
 			if (d1 == null || d2 == null)
 				throw new OPPersistenceException("  Number convert error!");
-			// The difference is truncated toward zero before its sign is tested, so numbers less
-			// than 1 apart count as equal: 1.5 against 1.2 gives 0.
-			return isOPMatchValue(sArr[1], (int) (d1.doubleValue() - d2.doubleValue()));
+			// Only the sign of the difference is passed on, so numbers less than 1 apart still
+			// differ: 1.5 against 1.2 gives 1.
+			return isOPMatchValue(sArr[1], (int) Math.signum(d1.doubleValue() - d2.doubleValue()));
 		} else {
 			return isOPMatchValue(sArr[1], s.compareToIgnoreCase(sArr[2].trim()));
 		}
@@ -942,8 +948,8 @@ public class OPExpressionParser {
 
 	/**
 	 * The whole expression may itself be a single attribute name. Otherwise every attribute found
-	 * in a unit is replaced by its column. Attributes with no mapping stay as they are, since
-	 * substitute ignores a null replacement. mapping must be a HashMap.
+	 * in front of a sign in a unit is replaced by its column. Attributes with no mapping stay as
+	 * they are, since substituteAttr ignores a null replacement. mapping must be a HashMap.
 	 */
 	private String attrToColumn(String sExpression, Map mapping) {
 		if (sExpression == null)
@@ -981,7 +987,7 @@ public class OPExpressionParser {
 		while (it.hasNext()) {
 			sAttr = it.next().toString();
 
-			sRet = substitute(sRet, sAttr, (String) map.get(sAttr));
+			sRet = substituteAttr(sRet, sAttr, (String) map.get(sAttr));
 		}
 
 		return sRet;
@@ -1030,11 +1036,38 @@ public class OPExpressionParser {
 		while (it.hasNext()) {
 			sAttr = it.next().toString();
 
-			sRet = substitute(sRet, sAttr, meta.getColNameByAttr(sAttr));
+			sRet = substituteAttr(sRet, sAttr, meta.getColNameByAttr(sAttr));
 		}
 
 		return sRet;
 
+	}
+
+	private String substituteAttr(String sSrc, String sAttr, String sCol) {
+		if (sCol == null || sCol.length() == 0 || sAttr.length() == 0)
+			return sSrc;
+		StringBuffer sBuf = new StringBuffer(sSrc.length() + sCol.length());
+		boolean bQuoted = false;
+		for (int i = 0; i < sSrc.length(); i++) {
+			if (sSrc.charAt(i) == STRING_VALUE_LIMIT_MARK.charAt(0))
+				bQuoted = !bQuoted;
+			if (!bQuoted && sSrc.startsWith(sAttr, i) && (i == 0 || isLeftCharMatch(sSrc.charAt(i - 1)))
+					&& startsWithOP(sSrc.substring(i + sAttr.length()))) {
+				sBuf.append(sCol);
+				i += sAttr.length() - 1;
+			} else
+				sBuf.append(sSrc.charAt(i));
+		}
+		return sBuf.toString();
+	}
+
+	private boolean startsWithOP(String text) {
+		String s = text.trim();
+		for (int i = 0; i < _matcherOPSigns.length; i++) {
+			if (s.startsWith(_matcherOPSigns[i].trim()))
+				return true;
+		}
+		return false;
 	}
 
 	private String convertBasicUnitOp(String sExpression) {
