@@ -80,7 +80,7 @@ public class FileBaseBean {
     protected static void makedir(String path) {
         File dir = new File(path);
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         return;
     }
