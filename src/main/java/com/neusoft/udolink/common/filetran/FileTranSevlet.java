@@ -30,13 +30,19 @@ public class FileTranSevlet extends HttpServlet {
         //保存上传文件内容的数组。
         int buffsize = 8192;
         int contentLength = req.getContentLength();
+        if (contentLength < 0) {
+            res.sendError(HttpServletResponse.SC_LENGTH_REQUIRED);
+            return;
+        }
 
         //用来保存表单元素的session
         HttpSession session = req.getSession(true);
         int status = 0;
         //取得边界字串
         String ContentType = req.getHeader("content-type");
-        String boundary = ContentType.substring(ContentType.indexOf("boundary=") + 9);
+        int boundaryAt = ContentType == null ? -1 : ContentType.indexOf("boundary=");
+        //没有边界字串时，任何行都不是边界：不保存文件，也不保存表单元素
+        String boundary = boundaryAt < 0 ? null : ContentType.substring(boundaryAt + 9);
 
         //申明变量
         //除须保存的文件之外，本methed将处理的其他元素至目前有filename和filevalue
@@ -58,7 +64,7 @@ public class FileTranSevlet extends HttpServlet {
             while (result != -1) {
                 String rowStr = new String(buf, 0, result);
                 //判断是否是边界 
-                if (IsBoundary(rowStr, boundary)) {
+                if (boundary != null && IsBoundary(rowStr, boundary)) {
                     //边界前的回车换行属于边界，不属于内容
                     totalRead = Math.max(totalRead - 2, 0);
                     switch (status) {
@@ -67,8 +73,11 @@ public class FileTranSevlet extends HttpServlet {
                         if ((totalRead != 0) & (!fileName.equals(""))) {
                             FileOutputStream fileout = new FileOutputStream(
                                     new StringBuffer(String.valueOf(strPath)).append(fileName).toString());
-                            fileout.write(byContent, 0, totalRead);
-                            fileout.close();
+                            try {
+                                fileout.write(byContent, 0, totalRead);
+                            } finally {
+                                fileout.close();
+                            }
                             totalRead = 0;
                         }
                         break;
@@ -105,8 +114,8 @@ public class FileTranSevlet extends HttpServlet {
                         fileName = getFilename(rowStr);
                         if (!fileName.equals("")) {
                             session.putValue("filename",
-                                    new StringBuffer("<A href=http://203.0.113.10:8080/upload/").append(fileName)
-                                            .append(">").append(fileName).append("</A>").toString());
+                                    new StringBuffer("<A href=\"http://203.0.113.10:8080/upload/").append(escapeHtml(fileName))
+                                            .append("\">").append(escapeHtml(fileName)).append("</A>").toString());
                         }
                         result = in.readLine(buf, 0, buffsize);
                         //跳过Content-Type之后的空行
@@ -126,6 +135,7 @@ public class FileTranSevlet extends HttpServlet {
             ExceWorker er = ExceWorkerFactory.newInstance(e);
             ExceHelper.log(er);
             ExcAct.doHandle(e);
+            throw e;
         }
 
         res.setContentType("text/html");
@@ -186,6 +196,22 @@ public class FileTranSevlet extends HttpServlet {
         int endIndex = Math.max(pathName.length() - 3, startIndex);
 
         return pathName.substring(startIndex, endIndex);
+    }
+
+    private static String escapeHtml(String s) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+            case '<': sb.append("&lt;"); break;
+            case '>': sb.append("&gt;"); break;
+            case '&': sb.append("&amp;"); break;
+            case '"': sb.append("&quot;"); break;
+            case '\'': sb.append("&#39;"); break;
+            default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     //--------------------------------取文本域名字-----------------------------
