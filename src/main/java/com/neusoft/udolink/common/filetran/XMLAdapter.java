@@ -34,7 +34,7 @@ public class XMLAdapter {
 
     public void addElement(Document doc, String sElement, String text) {
         Element objSetElement = null;
-        Element objRowElement = null;
+        Element objRowElement = doc.getDocumentElement();
         Element objColumnElement = null;
         Node textNode = null;
         objColumnElement = doc.createElement(sElement);
@@ -56,7 +56,7 @@ public class XMLAdapter {
 
     public static boolean saveAsXML(Document doc, String strFileName) {
         File fXml;
-        FileOutputStream objFileDO;
+        FileOutputStream objFileDO = null;
         try {
             fXml = new File(strFileName);
             fXml.createNewFile();
@@ -73,6 +73,15 @@ public class XMLAdapter {
             ExceHelper.log(er);
             ExcAct.doHandle(e);
             return false;
+        }
+        finally {
+            if (objFileDO != null) {
+                try {
+                    objFileDO.close();
+                }
+                catch (Exception ignore) {
+                }
+            }
         }
 
     }
