@@ -44,7 +44,9 @@ public class TransactionServiceServer implements GlobleTransactionService {
   public void init() {
     // initContext must run first, because bindService rebinds through _ictx.
     initContext();
-    bindService();
+    if (_ictx != null) {
+      bindService();
+    }
   }
 
   private GlobleTransactionService getTMF() {
