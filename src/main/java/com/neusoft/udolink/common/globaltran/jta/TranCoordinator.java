@@ -435,8 +435,8 @@ public class TranCoordinator
 	for(int i=0; i<loggedResources.size(); i++) {
 
             XAResource res = (XAResource) loggedResources.get(i);
-            // After a commit error, and while no rollback has failed, the remaining logged
-            // resources are rolled back instead of committed.
+            // After a commit error, while no resource has committed yet (and no rollback has
+            // failed), the remaining logged resources are rolled back instead of committed.
             if (commitnb==0 && errors > 0)
 		try {
 			res.rollback(_xid);
@@ -448,6 +448,7 @@ public class TranCoordinator
 	    else
 		try {
 			res.commit(_xid, false);
+			commitnb++;
 		}
 		catch (XAException e) {
 	    		errors++;
@@ -516,6 +517,7 @@ public class TranCoordinator
         // leaves it unchanged.
         _status = Status.STATUS_ROLLEDBACK;
         boolean hcomm = false;
+        XAException rbError = null;
 
         for(int i=0; i<_resourceList.size(); i++) {
             XAResource res = (XAResource)_resourceList.elementAt(i);
@@ -531,7 +533,7 @@ public class TranCoordinator
                 Helper.println("Got XAException from resource: " + ex);
 		ExceWorker er = ExceWorkerFactory.newInstance(ex, "Got XAException from resource Error");
 		ExceHelper.log(er);
-                throw new OPPersistenceException("rollback: Unexpected XAException:"+ex.errorCode);
+                if (rbError == null) rbError = ex;
             }
         }
 
@@ -540,6 +542,8 @@ public class TranCoordinator
 		UDOLinkTMImpl.getInstance().incrementRollbackCounter();
         if (hcomm)
             throw new OPPersistenceException(UDOLinkDTranException.HeuristicCommitException);
+        if (rbError != null)
+            throw new OPPersistenceException("rollback: Unexpected XAException:"+rbError.errorCode);
     }
 
     private void doBeforeCompletion(boolean committing)
