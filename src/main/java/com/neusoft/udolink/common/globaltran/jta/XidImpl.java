@@ -83,7 +83,11 @@ public class XidImpl
 	public boolean equals(Object obj)
 	{
 	
-		// Another type fails the cast, and null fails on the first getter call.
+		// Null and other types are not equal.
+		if (!(obj instanceof XidImpl))
+		{
+			return false;
+		}
 		XidImpl other = (XidImpl)obj;
 		if(_formatId != other.getFormatId())
 		{
