@@ -235,9 +235,8 @@ public  abstract class AbstractPersistenceManagerFactory implements CommonPMF {
 		if (obj1 == null || obj2 == null) {
 			return false;
 		}
-		// Equality here rests on hash codes alone: two distinct objects with the same hash count
-		// as equal, and equals() is never called.
-		if (obj1.hashCode() == obj2.hashCode()) {
+		// Equality here rests on equals().
+		if (obj1.equals(obj2)) {
 			return true;
 		}
 		return false;
