@@ -394,7 +394,7 @@ public class DBPersistenceManagerImpl implements DBPersistenceManager, Transacti
    */
   public void close() {
 	  if(this.isUnsuitableContext())return;
-	  if(this._isClosed||this.isActive())return;
+	  if(this._isClosed)return;
     try{
     	this.setIsLobOPeration(false);
         rollback();
@@ -593,9 +593,9 @@ public class DBPersistenceManagerImpl implements DBPersistenceManager, Transacti
 	  ConnectionCallbackDefaultImpl ccdi = this.getConnectionCallback();
 	  if(ccdi!=null){
 		  if(con!=null)ccdi.setConnection(con);
-		  ccdi.afterCloseConnection();
+		  ccdi.setPersistenceManager(pm);
 		  ccdi.setDataSourceID(sDsID);
-		  ccdi.beforeCloseConnection();
+		  ccdi.afterCloseConnection();
 	  }
 	  _ccid = null;
   }
@@ -880,7 +880,7 @@ public class DBPersistenceManagerImpl implements DBPersistenceManager, Transacti
   }
   public  int executeUpdate(String sql, Object[] paras) throws OPException {
 	  preUpdateDB();
-	  return this.executeUpdateInternal( sql, paras,false);
+	  return this.executeUpdateInternal( sql, paras,true);
   }
   public int executeUpdate(String sql, Object[] paras,int[] iSQLType) throws OPException {
 	  preUpdateDB();
@@ -1356,7 +1356,9 @@ public Object executeWithXML(String sql, Object[] values, int begin, int counts)
       if (con == null)  return;
         try {
           DatabasePlatform platform = this.getDatabasePlatform();
-        	platform.rollbackTransaction(con);
+        	if(platform == null)con.rollback();
+        	else
+        		platform.rollbackTransaction(con);
       } catch (Exception e) {
         throw new OPPersistenceException(" rollback transaction error! ",e);
       }finally{
