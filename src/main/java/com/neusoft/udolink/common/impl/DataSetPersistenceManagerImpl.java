@@ -199,6 +199,8 @@ public class DataSetPersistenceManagerImpl extends DBPersistenceManagerImpl {
             DataRowCallbackImpl callObj = null;
             // A registered callback of type DataRowCallbackImpl is invoked directly, any other goes by row callback name
             Object objCallBack = getInstanceCallback(sDSName);
+            if (objCallBack == null && getCallBackName(sDSName) != null)
+                throw new OPPersistenceException((new StringBuffer(" can not load callback class ")).append(getCallBackName(sDSName)).toString());
             if (objCallBack != null) {
                 bCall = objCallBack != null && (objCallBack instanceof DataRowCallbackImpl);
                 if (bCall) {
