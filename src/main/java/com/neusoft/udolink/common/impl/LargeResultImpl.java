@@ -398,7 +398,7 @@ public abstract class LargeResultImpl implements LargeResult {
      */
     protected void assertPageNo() {
         int iPageNo = getPageNo();
-        if (iPageNo < 1 || iPageNo > getTotalPageCounts())
+        if (iPageNo < 1 || iPageNo > Math.max(1, getTotalPageCounts()))
             throw new OPPersistenceException("  Page boundary exceeds  ");
     }
 
