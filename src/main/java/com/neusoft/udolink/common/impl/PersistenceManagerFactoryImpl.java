@@ -144,7 +144,8 @@ public class PersistenceManagerFactoryImpl
     }
 
     /**
-     * If the external DataSource throws SQLException, the error is logged and null is returned.
+     * If the external DataSource throws SQLException, the error is logged and rethrown as
+     * OPPersistenceException.
      * Otherwise the ID comes from the login, or if there is no login, from the default or default
      * XA data source.
      */
@@ -164,6 +165,9 @@ public class PersistenceManagerFactoryImpl
                 ExceWorker er = ExceWorkerFactory.newInstance(e);
                 er.setParam("IsReadOnly", Boolean.valueOf(isReadOnly));
                 ExceHelper.log(er);
+                OPPersistenceException pe = new OPPersistenceException(e.getMessage());
+                pe.initCause(e);
+                throw pe;
             }
         } else {
             JdbcLogin login = (JdbcLogin) getJdbcLogin();
