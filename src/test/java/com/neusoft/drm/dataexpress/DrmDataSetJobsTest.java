@@ -8,7 +8,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.neusoft.drm.DBPersistenceManager;
-import com.neusoft.drm.DrmPersistenceException;
 import com.neusoft.drm.DrmSysManager;
 import com.neusoft.drm.Query;
 import com.neusoft.drm.common.impl.DrmDBPersistenceManagerImpl;
@@ -55,12 +54,8 @@ public class DrmDataSetJobsTest {
         assertEquals("3:CAROL,2:BOB", rows(q.execute()));
         // the DataSet manager's query wraps udolink's DataSet query
         assertEquals("1:ALICE", rows(DrmSysManager.getInstance().getDataSetPersistenceManager("app").newQuery("emp", "ID == 1").execute()));
-        try {
-            pm().newQuery("b1_no_such_dataset").execute();
-            fail();
-        } catch (DrmPersistenceException e) {
-            assertTrue(e.getMessage().contains("sql = null"));
-        }
+        // a dataset without metadata has no SQL: the query gives no result
+        assertNull(pm().newQuery("b1_no_such_dataset").execute());
     }
 
     @Test

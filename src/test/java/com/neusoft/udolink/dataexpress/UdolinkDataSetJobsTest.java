@@ -80,12 +80,8 @@ public class UdolinkDataSetJobsTest {
         q.setOrdering("NAME desc");
         assertEquals("3:CAROL,2:BOB", rows(q.execute()));
         assertEquals("1:ALICE,3:CAROL", rows("ID == 3 || SALARY == 5000"));
-        try {
-            pm().newQuery("b1_no_such_dataset").execute();
-            fail();
-        } catch (OPPersistenceException e) {
-            assertTrue(e.getMessage().contains("sql = null"));
-        }
+        // a dataset without metadata has no SQL: the query gives no result
+        assertNull(pm().newQuery("b1_no_such_dataset").execute());
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.neusoft.udolink.common.sqlstatement.SqlAnalyse;
 import com.neusoft.udolink.dataexpress.impl.DataSetImpl;
 import com.neusoft.udolink.op.impl.DataObjImpl;
 import com.neusoft.udolink.op.impl.DataObjListImpl;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class QueryImpl implements Query
 {
@@ -50,6 +52,7 @@ public class QueryImpl implements Query
     public void setClass(String className)
     {
         _className = className;
+        _metaData = makeMeta(className);
         MetaDataImpl metadata = (MetaDataImpl)OPSysManager.getInstance().getMetaData(className);
         _pageSize = metadata == null ? 10 : metadata.getPageSize();
     }
@@ -214,7 +217,8 @@ public class QueryImpl implements Query
 
     public String buildSQLStatement()
     {
-        return (new StringBuffer(String.valueOf(getMainSQLBody()))).append(getWhereSQLStatement()).toString();
+        String body = getMainSQLBody();
+        return body != null ? (new StringBuffer(body)).append(getWhereSQLStatement()).toString() : null;
     }
 
     protected String convertSQL(String sql, MetaData metadata)
@@ -326,7 +330,7 @@ public class QueryImpl implements Query
     protected Object executeInternal(int iBegin, int iCounts)
         throws OPException
     {
-        String sSql = buildSQLStatement();
+        String sSql = getSQL();
         if (!isValidStr(sSql))
             return null;
         DBPersistenceManagerImpl pm = (DBPersistenceManagerImpl)getPersistenceManager();
@@ -373,8 +377,9 @@ public class QueryImpl implements Query
         String retSQL = "";
         if (_outSQL != null && _outSQL.trim().length() > 0)
         {
-            int index = _outSQL.toLowerCase().indexOf(" from ");
-            retSQL = _outSQL.substring(index + 6);
+            Matcher m = Pattern.compile("\\sfrom\\s", Pattern.CASE_INSENSITIVE).matcher(_outSQL);
+            if (m.find())
+                retSQL = _outSQL.substring(m.end());
         }
         return retSQL;
     }
