@@ -606,6 +606,8 @@ public class StoredProcedureImpl  implements StoredProcedure
     
     protected void disposeResult(boolean b) throws Exception
     { 	
+       _resultSets.clear();
+       _updateCount = -1;
       //result sets of the statement are not processed for Oracle
        if(!getPlatform().isOracle()) 
            processStatementForResultSet(b);
@@ -721,8 +723,9 @@ public class StoredProcedureImpl  implements StoredProcedure
        if(_paras == null)
 	 	  return;
 
-       // Overwrites any update count seen while walking the result stream.
-       _updateCount = getStatement().getUpdateCount();
+       // On Oracle the result stream is not walked, so the update count is read here.
+       if(getPlatform().isOracle())
+           _updateCount = getStatement().getUpdateCount();
        
        for(int i=0;i < _paras.length;i++)
        {
@@ -794,11 +797,11 @@ public class StoredProcedureImpl  implements StoredProcedure
 	        for(;;)
 	        {
 	          rs = smt.getResultSet();
-	          _updateCount = smt.getUpdateCount();
+	          int count = smt.getUpdateCount();
 	          
 	          // JDBC signals the end of all results by a null result set together with an update
 	          // count of -1. Either alone means another result may follow.
-	          if(rs == null && _updateCount == -1)
+	          if(rs == null && count == -1)
 	              break;
 	          
 	          if(rs != null)
@@ -809,7 +812,7 @@ public class StoredProcedureImpl  implements StoredProcedure
 	          }
 	          else
 	          {
-	            _updateCount = smt.getUpdateCount();
+	            _updateCount = count;
 	          }
 	          
 	          smt.getMoreResults();
@@ -864,11 +867,11 @@ public class StoredProcedureImpl  implements StoredProcedure
     			if (_paras[i].isInPara() || _paras[i].isInOutPara()) {
     				String name = _paras[i].getName();
 	    		    int index = _paras[i].getParaIndex();
-	    		    // The stored name is looked up unchanged, so a name match succeeds only when
-	    		    // that name is held in upper case. A match by both index and name counts as
+	    		    // The stored name is looked up in upper case, as the keys are held. A match
+	    		    // by both index and name counts as
 	    		    // redundant and throws. A match by neither throws except on SQL Server, which
 	    		    // leaves the value as it was.
-	    		    Object objByName = parasMap.get(name);
+	    		    Object objByName = parasMap.get(name.toUpperCase());
 	    		    Object objByIndex = parasMap.get(new Integer(index));
 	    		    if(objByIndex!=null && objByName==null) 
 	    		    	_paras[i].setValue(((ProcPara)objByIndex).getValue());
