@@ -10,7 +10,7 @@ public class Task {
 		_values = null;
 	}
 	public Task(String sname,Object sTask,Object values) {
-
+		this._name = sname;
 		this._sTask = sTask;
 		_values = values;
 	}	
