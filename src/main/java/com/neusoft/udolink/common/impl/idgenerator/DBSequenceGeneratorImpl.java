@@ -103,7 +103,7 @@ public class DBSequenceGeneratorImpl implements  DBSequenceGenerator{
     				// A new block is fetched when none is loaded or the last slot was used.
     				// Example: with fetch size 3, indexes 0, 1 and 2 are handed out, then fetch
     				// runs again.
-    				if( _cache == null || _pointer + 1 >= _fetchSize  ){
+    				if( _cache == null || _pointer + 1 >= _cache.length  ){
     		
     					_cache = (long[]) _parent.fetch(_sequenceName);
     		
@@ -140,7 +140,7 @@ public class DBSequenceGeneratorImpl implements  DBSequenceGenerator{
     		
     		JdbcLogin login = _pm.getJdbcLogin();
     		
-    		String sql = login.getDBSequenceCreateTableSQL();
+    		String sql = login == null ? null : login.getDBSequenceCreateTableSQL();
     		
     		// With no create statement from the login, nothing is run.
     		if(sql == null || sql.trim().length() == 0)
@@ -243,7 +243,7 @@ public class DBSequenceGeneratorImpl implements  DBSequenceGenerator{
       	
       		
       		// If the insert failed while the table exists, the name is taken as already present;
-      		// otherwise the table is created and the insert is tried again.
+      		// otherwise the table is created and, once it exists, the insert is tried again.
       		if(tableExists()){
       		
       			ExceWorker er = ExceWorkerFactory.newInstance(e);
@@ -265,6 +265,9 @@ public class DBSequenceGeneratorImpl implements  DBSequenceGenerator{
       		}
       		
       		createSequenceTable();
+      		
+      		if(! tableExists())
+      			throw e;
       		
       		createNewSequence(sequenceName);
       	
@@ -290,6 +293,9 @@ public class DBSequenceGeneratorImpl implements  DBSequenceGenerator{
       			
       			createSequenceTable();		
       					
+      			if(! tableExists())
+      				throw e;
+      			
       			updateSequence(sequenceName,lValue);
       			
       		}
@@ -330,6 +336,9 @@ public class DBSequenceGeneratorImpl implements  DBSequenceGenerator{
           if(! tableExists()){
 
            createSequenceTable();
+
+           if(! tableExists())
+               throw e;
 
           return querySequence(sequenceName);
 
