@@ -155,10 +155,11 @@ public class Attribute implements Serializable {
 	}
 
 	public void setDataTypeName(String dataTypeName) {
-		if (_attributes.get("dataTypeName") != null) {
-            _attributes.remove("dataTypeName");
+		String sName= isNewVersion() ? "dataType" : "dataTypeName";
+		if (_attributes.get(sName) != null) {
+            _attributes.remove(sName);
         }
-        _attributes.put("dataTypeName", dataTypeName);
+        _attributes.put(sName, dataTypeName);
 	}
 	public int getMaxlength() {
         Object obj = getAttrMap().get("maxlength");
