@@ -117,6 +117,9 @@ public class DataSetMetaDataImpl extends MetaDataImpl implements DataSetMetaData
 		// getTables(). initSql needs both to be set.
 		_tables = createTables(sa);
 		_attributes = createAttrbites(sa);
+		if (_attributes == null) {
+			throw new OPException(" Can not generate metadata, because sql can not be parsed: " + sql);
+		}
 		_fixedFilter = sa.getFilter();
 		_fixedOrdering = sa.getOrder();
 		initSql();
@@ -171,9 +174,10 @@ public class DataSetMetaDataImpl extends MetaDataImpl implements DataSetMetaData
 		}
 
 		if (attrs != null) {
-			// A "*" is counted only past position 0. For such a query, every attribute keeps its
-			// result name as the column name and maps to the first table.
-			if (sql.indexOf("*") > 0) {
+			// A select list of "*" or "alias.*" is select-all. For such a query, every attribute
+			// keeps its result name as the column name and maps to the first table.
+			String colStr = StrTool.globalTrim(sa.getColStr());
+			if (colStr.equals("*") || colStr.endsWith(".*")) {
 				for (int i = 0; i < attrs.size(); i++) {
 					Attribute attr = attrs.getAttribute(i);
 					attr.setIndex(i + 1);
@@ -189,7 +193,7 @@ public class DataSetMetaDataImpl extends MetaDataImpl implements DataSetMetaData
 
 				// The i-th piece is paired with the i-th result attribute, so the pieces must
 				// match the select list one to one.
-				String[] cols = StrTool.split(sql, ",");
+				String[] cols = splitColumns(sql);
 
 				for (int i = 0; i < cols.length; i++) {
 					String col = cols[i];
@@ -246,6 +250,28 @@ public class DataSetMetaDataImpl extends MetaDataImpl implements DataSetMetaData
 		} else {
 			return attrs;
 		}
+	}
+
+	private static String[] splitColumns(String cols) {
+		ArrayList<String> parts = new ArrayList<String>();
+		int depth = 0;
+		boolean quoted = false;
+		int start = 0;
+		for (int i = 0; i < cols.length(); i++) {
+			char c = cols.charAt(i);
+			if (c == '\'') {
+				quoted = !quoted;
+			} else if (!quoted && c == '(') {
+				depth++;
+			} else if (!quoted && c == ')') {
+				depth--;
+			} else if (!quoted && depth == 0 && c == ',') {
+				parts.add(cols.substring(start, i));
+				start = i + 1;
+			}
+		}
+		parts.add(cols.substring(start));
+		return parts.toArray(new String[parts.size()]);
 	}
 
 	public void setDataSourceName(String name) {
