@@ -6,7 +6,7 @@ import com.neusoft.udolink.common.dbschema.util.DBColumn;
  * 提供java基本类型的mapping支持
  *
  */
-public class DirectFieldMapping extends DatabaseMapping {
+public class DirectFieldMapping extends DatabaseMapping implements Cloneable {
     /**
      * Constructor for the DirectFieldMapping object
      */
