@@ -175,7 +175,7 @@ public class MetaDataImpl implements MetaData
             //返回空指针
             return null;
         //去掉空格
-        attrName.trim();
+        attrName = attrName.trim();
         //获取属性对象
         Attribute attr = this.getAttribute(attrName);
         //返回属性对应的字段名
@@ -206,7 +206,7 @@ public class MetaDataImpl implements MetaData
         if (colName == null)
             return null;
         //去掉字段名两边的空格
-        colName.trim();
+        colName = colName.trim();
         //返回字段对应的属性信息
         Attribute attr = this.getAttribute(colName);
         //返回属性名字
@@ -679,7 +679,7 @@ public class MetaDataImpl implements MetaData
      * @param colName String the column name.
      * @return Attribute the attribute instance.
      */
-    public Attribute getAttributeByCol(String colName)
+    public synchronized Attribute getAttributeByCol(String colName)
     {
         // The map is built on first use and reused afterwards. colName must be in "table.column"
         // form to match a key.
@@ -829,7 +829,7 @@ public class MetaDataImpl implements MetaData
         boolean bIsNullUser = dbUser == null || dbUser.trim().equals("");
         sAttrTb = (bIsNullUser ? "" : dbUser + ".") + sAttrTb;
 
-        return sAttrTb.equalsIgnoreCase(tableName);
+        return sAttrTb.equalsIgnoreCase(tableName.trim());
     }
 
     protected String _name;
@@ -907,7 +907,7 @@ public class MetaDataImpl implements MetaData
 
     public int[] getAttrTypes()
     {
-        if (this._attrNames == null)
+        if (this._attributes == null)
             return null;
         int iCounts = this._attributes.size();
         int[] types = new int[iCounts];
