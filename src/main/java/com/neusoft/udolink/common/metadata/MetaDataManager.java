@@ -17,6 +17,7 @@ import com.neusoft.uniecs.ExcAct;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -37,7 +38,7 @@ public class MetaDataManager {
 
 	protected static String _dataObjListConfPath = "";
 	protected Hashtable _metaDatas = null;
-	protected List _temporaryMetaDatas = new ArrayList();
+	protected List _temporaryMetaDatas = Collections.synchronizedList(new ArrayList());
 
 	protected MetaDataManager() {
 	}
@@ -60,7 +61,7 @@ public class MetaDataManager {
 
 		// Makes the stored root end with a separator, so its length can be cut off the front of
 		// each file path to form the metadata name.
-		if (conf.trim().charAt(conf.trim().length() - 1) != File.separatorChar) {
+		if (conf.trim().charAt(conf.trim().length() - 1) != File.separatorChar && conf.trim().charAt(conf.trim().length() - 1) != '/') {
 			conf = new StringBuffer(conf).append("/").toString();
 		}
 
@@ -78,16 +79,24 @@ public class MetaDataManager {
 		Helper.println("UDOlink  initializd dataset metadata OK ! ........");
 	}
 
-	public void refresh() throws OPException {
+	public synchronized void refresh() throws OPException {
 		// Needs a prior init, because clear() leaves the map null. Entries added by load or
 		// putIntoCache are dropped and not reloaded.
-		_metaDatas.clear();
+		Hashtable old = _metaDatas;
 
 		UDOLinkLogFactory.info("<-------DataSetMetaDataMgr is refreshing...------->");
-		_metaDatas = new Hashtable();
+		_metaDatas = new Hashtable(old);
 
 		File path = new File(_dataObjListConfPath);
 		loadAllFiles(path);
+
+		Enumeration keys = old.keys();
+		while (keys.hasMoreElements()) {
+			Object key = keys.nextElement();
+			if (_metaDatas.get(key) == old.get(key)) {
+				_metaDatas.remove(key);
+			}
+		}
 
 		UDOLinkLogFactory.info("<-------DataSetMetaDataMgr refresh complete!------->");
 	}
@@ -242,20 +251,23 @@ public class MetaDataManager {
 		}
 
 		_metaDatas = null;
+		_hasInit = false;
 	}
 
 	/**
-	 * Removes every registered temporary name from the cache; the name list itself keeps its
-	 * entries.
+	 * Removes every registered temporary name from the cache and empties the name list.
 	 */
 	public void clearTemporaryMetaDatas() {
 		String name;
 
-		int size = _temporaryMetaDatas.size();
+		synchronized (_temporaryMetaDatas) {
+			int size = _temporaryMetaDatas.size();
 
-		for (int i = 0; i < size; i++) {
-			name = (String) _temporaryMetaDatas.get(i);
-			_metaDatas.remove(name);
+			for (int i = 0; i < size; i++) {
+				name = (String) _temporaryMetaDatas.get(i);
+				_metaDatas.remove(name);
+			}
+			_temporaryMetaDatas.clear();
 		}
 	}
 
@@ -438,6 +450,9 @@ public class MetaDataManager {
 					 append(metaDataName).toString());		
 		    throw new OPUnsupportedException(e.getMessage());
 	}
+		if (_metaDatas == null) {
+			_metaDatas = new Hashtable();
+		}
 		_metaDatas.put(metaDataName, dSetMetaData);
 		
 		if(isCach == false)
