@@ -51,7 +51,7 @@ public class StrTool
 			sub = sub.toUpperCase();
 		}
 		int count = 0;
-		int i = s.indexOf(sub);
+		int i = sub.length() == 0 ? -1 : s.indexOf(sub);
 		while (i >= 0)
 		{
 			count++;
@@ -82,7 +82,7 @@ public class StrTool
 	{
 		List list = new ArrayList();
 		int start = 0;
-		int i = s.indexOf(sep);
+		int i = sep.length() == 0 ? -1 : s.indexOf(sep);
 		while (i >= 0)
 		{
 			list.add(s.substring(start, i));
