@@ -26,6 +26,7 @@ public abstract class SQLStatement {
         _stkWhere = new Stack();
         _stkWhere.addAll(sql._stkWhere);
         _tables = new HashSet(sql._tables);
+        _values.addAll(sql._values);
     }
     
     /**
@@ -263,6 +264,7 @@ public abstract class SQLStatement {
     public void clear() {
         _stkWhere.clear();
         _tables.clear();
+        _values.clear();
     }
 
     public SQLStatement(DatabasePlatform platform) {
