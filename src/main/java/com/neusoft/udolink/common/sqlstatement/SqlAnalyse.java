@@ -87,13 +87,13 @@ public class SqlAnalyse {
       String tableStr = "";
       if(whereIndex>fromIndex)
       {
-          // Takes the text after "from " up to where, or to the end. It is split on commas and
+          // Takes the text after "from " up to where or order, or to the end. It is split on commas and
           // trimmed, so "a , b" gives {"a","b"}.
           tableStr = sql.substring(fromIndex + "from ".length(),whereIndex);
       }
       else
       {
-          tableStr = sql.substring(fromIndex + "from ".length());
+          tableStr = sql.substring(fromIndex + "from ".length(), orderIndex > fromIndex ? orderIndex : sql.length());
       }
 
       String[] tables = StrTool.split(tableStr,",");
@@ -109,9 +109,12 @@ public class SqlAnalyse {
    */
   public String getMainSql()
   {
-      // The text before the where keyword, or the whole string when there is none.
+      // The text before the where keyword, else before order, or the whole string when there is
+      // neither.
       if(whereIndex > 0)
         return sql.substring(0, whereIndex);
+      else if(orderIndex > 0)
+        return sql.substring(0, orderIndex);
       else
         return sql;
   }
@@ -128,7 +131,8 @@ public class SqlAnalyse {
       filter = createFilter();
       if(orderIndex > 0)
       {
-          order = StrTool.globalTrim(sql.substring(orderIndex, indexIgnorCase("by")+3));
+          int byIndex = locateSqlKeyWord("by", orderIndex);
+          order = StrTool.globalTrim(sql.substring(byIndex > orderIndex ? byIndex + "by".length() : orderIndex));
       }
       // Assumes the string starts with "select" plus one separator; colStr is everything up to
       // from.
@@ -199,18 +203,18 @@ public class SqlAnalyse {
       keyword = new StringBuffer(" ").append(keyword).append(" ").toString();
       int location = indexIgnorCase(keyword,start)+1;
       int number=0;
-      int sp = keyword.indexOf("\"");
+      int sp = sql.indexOf("\"");
       if (location > 0)
       {
           while (sp >= 0 && sp < location)
           {
               number++;
-              sp = keyword.indexOf("\"", sp + 1);
+              sp = sql.indexOf("\"", sp + 1);
           }
       }
       if (number % 2 == 1)
       {
-          location = locateSqlKeyWord(keyword, location + keyword.length());
+          location = locateSqlKeyWord(keyword.trim(), location + keyword.length());
       }
       return location;
   }
