@@ -247,7 +247,7 @@ public class Update extends NonSelectingSQL {
 		Integer[] iDirtyArr = dobjImpl.getDirtyFieldIndexes();
 		String[] attrpks = dobjImpl.getPrimaryKeys();
 
-		if(attrpks == null || attrpks.length == 0)
+		if(attrpks == null || attrpks.length == 0 || iDirtyArr == null || iDirtyArr.length == 0)
 			return ""; 
 		Object[] values = new Object[attrpks.length + iDirtyArr.length]; 
 		StringBuffer sBuf = new StringBuffer(new StringBuffer(" UPDATE ").append(sTable).append(" SET ").toString()); 
