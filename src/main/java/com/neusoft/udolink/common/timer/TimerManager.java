@@ -54,7 +54,7 @@ public class TimerManager
     _clockWorker.setPriority(2);
   }
 
-  public static TimerManager getInstance()
+  public static synchronized TimerManager getInstance()
   {
     if (_unique == null)
     {
@@ -124,7 +124,8 @@ public class TimerManager
       {
         int found = 0;
         boolean empty = true;
-        for (int i = 0; i < _timerList.size(); i++)
+        int end = _timerList.size();
+        for (int i = 0; i < end; i++)
         {
           UDOLinkTimerImpl t = (UDOLinkTimerImpl)_timerList.elementAt(i);
 
@@ -141,6 +142,7 @@ public class TimerManager
             {
               // Decrementing i keeps the next element from being skipped.
               _timerList.removeElementAt(i--);
+              end--;
 
               if (t.isValid())
               {
@@ -151,13 +153,18 @@ public class TimerManager
                   ++found;
                 }
 
-                // The restarted timer goes to the end of the list, and size() is reread, so it is
-                // decremented again in this pass. Timeout 2 therefore repeats every 2 ticks after
-                // its first firing.
+                // The restarted timer goes to the end of the list and is decremented once more
+                // after the loop, without firing in this pass. Timeout 2 therefore repeats every 2
+                // ticks after its first firing.
                 restartTimerForNext(t);
               }
             }
           }
+        }
+
+        for (int i = end; i < _timerList.size(); i++)
+        {
+          ((UDOLinkTimerImpl)_timerList.elementAt(i)).update();
         }
 
         if (found > 0)
