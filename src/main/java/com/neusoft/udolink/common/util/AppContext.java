@@ -209,8 +209,11 @@ public class AppContext {
 				url = new File(getFilename()).toURL();
 			}
 			InputStream strIn = url.openStream();
-			_properties.load(strIn);
-			strIn.close();
+			try {
+				_properties.load(strIn);
+			} finally {
+				strIn.close();
+			}
 		} catch (Exception ignore) {
 			_properties.put("valid", "false");
 		}
