@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * 该类档案资料管理
@@ -175,8 +175,8 @@ public class ConHelper
 
 	}
 
-	// 暂用弱引合该资料的连接管理Map,该Map主要存放每个表的连接记录,可以理解为连接的一一影射关系对
+	// 用强引用保存该资料的连接管理Map,该Map主要存放每个表的连接记录,可以理解为连接的一一影射关系对
 	private static transient Map _conObjCacheMap = Collections
-			.synchronizedMap(new WeakHashMap(50));
+			.synchronizedMap(new HashMap(50));
 
 }
