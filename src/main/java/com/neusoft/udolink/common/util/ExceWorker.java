@@ -76,7 +76,7 @@ public class ExceWorker {
 		if (objs == null)
 			return;
 		for (int i = 0; i < objs.length; i++) {
-			map.put(key, objs[i]);
+			map.put(key + "[" + i + "]", objs[i]);
 		}
 
 	}
@@ -92,7 +92,7 @@ public class ExceWorker {
 		if (values != null) // 将VALUE值分开放入
 		{
 			for (int i = 0; i < values.length; i++) {
-				map.put(key, values[i]);
+				map.put(key + "[" + i + "]", values[i]);
 			}
 		} else {
 			map.put(key, null);
@@ -110,7 +110,7 @@ public class ExceWorker {
 		if (values != null) // 将VALUE值分开放入
 		{
 			for (int i = 0; i < values.size(); i++) {
-				map.put(key, values.get(i));
+				map.put(key + "[" + i + "]", values.get(i));
 			}
 		} else {
 			map.put(key, null);
@@ -185,7 +185,7 @@ public class ExceWorker {
 	 */
 	public void setParam(String key, int[] values) {
 		for (int i = 0; i < values.length; i++) {
-			map.put(key, new Integer(values[i]));
+			map.put(key + "[" + i + "]", new Integer(values[i]));
 		}
 	}
 
@@ -197,7 +197,7 @@ public class ExceWorker {
 	 */
 	public void setParam(String key, boolean[] values) {
 		for (int i = 0; i < values.length; i++) {
-			map.put(key, new Boolean(values[i]));
+			map.put(key + "[" + i + "]", new Boolean(values[i]));
 		}
 	}
 
@@ -209,7 +209,7 @@ public class ExceWorker {
 	 */
 	public void setParam(String key, double[] values) {
 		for (int i = 0; i < values.length; i++) {
-			map.put(key, new Double(values[i]));
+			map.put(key + "[" + i + "]", new Double(values[i]));
 		}
 	}
 
@@ -221,7 +221,7 @@ public class ExceWorker {
 	 */
 	public void setParam(String key, float[] values) {
 		for (int i = 0; i < values.length; i++) {
-			map.put(key, new Float(values[i]));
+			map.put(key + "[" + i + "]", new Float(values[i]));
 		}
 	}
 
@@ -233,7 +233,7 @@ public class ExceWorker {
 	 */
 	public void setParam(String key, long[] values) {
 		for (int i = 0; i < values.length; i++) {
-			map.put(key, new Long(values[i]));
+			map.put(key + "[" + i + "]", new Long(values[i]));
 		}
 	}
 
@@ -245,7 +245,7 @@ public class ExceWorker {
 	 */
 	public void setParam(String key, char[] values) {
 		for (int i = 0; i < values.length; i++) {
-			map.put(key, new Character(values[i]));
+			map.put(key + "[" + i + "]", new Character(values[i]));
 		}
 	}
 
@@ -257,7 +257,7 @@ public class ExceWorker {
 	 */
 	public void setParam(String key, byte[] values) {
 		for (int i = 0; i < values.length; i++) {
-			map.put(key, new Byte(values[i]));
+			map.put(key + "[" + i + "]", new Byte(values[i]));
 		}
 	}
 
