@@ -26,7 +26,7 @@ public class FindURL {
     try {
       URL url = ClassLoader.getSystemResource(resourceName);
       // 必须要访问一次流，以确认资源确实存在
-      url.openStream();
+      url.openStream().close();
       return url;
     }
     catch (Exception e) {}
@@ -34,7 +34,7 @@ public class FindURL {
     try {
       URL url = currentClass.getClassLoader().getResource(resourceName);
       // 必须要访问一次流，以确认资源确实存在
-      url.openStream();
+      url.openStream().close();
       return url;
     } catch (Exception e) {}
 
@@ -42,7 +42,7 @@ public class FindURL {
     try {
       URL url = currentClass.getResource(resourceName);
       // 必须要访问一次流，以确认资源确实存在
-      url.openStream();
+      url.openStream().close();
       return url;
     } catch (Exception e) {}
 
@@ -50,13 +50,13 @@ public class FindURL {
     try {
       Class c = FindURL.class;
       URL url = c.getClassLoader().getResource(resourceName);
-      url.openStream();
+      url.openStream().close();
       return url;
     } catch (Exception e) {}
     // 再次在系统资源中查找
     try {
       URL url = ClassLoader.getSystemResource(resourceName);
-      url.openStream();
+      url.openStream().close();
       return url;
     } catch (Exception e) {}
     // 尝试从绝对或相对的文件路径中查找
@@ -76,7 +76,7 @@ public class FindURL {
     // 尝试将资源名作为URL解析，并验证资源的存在
     try {
       URL url = new URL(resourceName);
-      url.openStream(); // 检查存在
+      url.openStream().close(); // 检查存在
       // http URL 需要检查响应码以确认资源存在
       URLConnection c = url.openConnection();
       if (!(c instanceof HttpURLConnection) ||
@@ -89,7 +89,7 @@ public class FindURL {
       try {
         URL url = new URL(baseURL, resourceName);
         // Check existence
-        url.openStream();
+        url.openStream().close();
         // Connect to http for check existence
         URLConnection c = url.openConnection();
         if (!(c instanceof HttpURLConnection) ||
@@ -102,7 +102,7 @@ public class FindURL {
     try {
       URL url = new URL("file:" + resourceName);
       // Check existence
-      url.openStream();
+      url.openStream().close();
       // http URL needs the response code for check existence
       URLConnection c = url.openConnection();
       if (!(c instanceof HttpURLConnection) ||
@@ -117,7 +117,7 @@ public class FindURL {
           resourceName = resourceName.substring(5);
         URL url = new URL(baseURL, resourceName);
         // Check existence
-        url.openStream();
+        url.openStream().close();
         // http URL needs the response code for check existence
         URLConnection c = url.openConnection();
         if (!(c instanceof HttpURLConnection) ||
@@ -180,6 +180,7 @@ public class FindURL {
     StringBuffer buffer = new StringBuffer();
     try {
       while ((ch = in.read()) > -1) {
+        if (ch == '\n') break;
         if (ch == '\r') {
           int ch1 = in.read();
           if (ch1 == '\n') break;
