@@ -179,8 +179,9 @@ public class Helper {
 	    return null;
 	}
 	DataObjListImpl dset = null;
+	FileInputStream fis = null;
 	try {
-	    FileInputStream fis = new FileInputStream(fname);
+	    fis = new FileInputStream(fname);
 	    // GBK must match the encoding recFile writes with.
 	    InputStreamReader isr = new InputStreamReader(fis, "GBK");
 
@@ -216,6 +217,13 @@ public class Helper {
 	    worker.setParam("End", end);
 	    ExceHelper.log(worker);
 	    ExcAct.doHandle(eg);
+	} finally {
+	    if (fis != null) {
+		try {
+		    fis.close();
+		} catch (IOException e) {
+		}
+	    }
 	}
 	// If ExcAct.doHandle returns after a failure, the list read so far, or null, is returned.
 	return dset;
@@ -270,6 +278,7 @@ public class Helper {
 	if (objRS == null)
 	    return -1;
 	String[] names = null;
+	FileOutputStream fos = null;
 	try {
 	    if (filename == null || filename.equals(""))
 		return -1;
@@ -278,7 +287,7 @@ public class Helper {
 	    if (f.exists())
 		f.delete();
 	    f.createNewFile();
-	    FileOutputStream fos = new FileOutputStream(filename, true);
+	    fos = new FileOutputStream(filename, true);
 	    OutputStreamWriter osw = new OutputStreamWriter(fos, "GBK");
 	    Writer out = osw;
 	    if (metadata != null) {
@@ -309,6 +318,13 @@ public class Helper {
 	    worker.setParam("Filename", filename);
 	    ExceHelper.log(worker);
 	    ExcAct.doHandle(ex);
+	} finally {
+	    if (fos != null) {
+		try {
+		    fos.close();
+		} catch (IOException e) {
+		}
+	    }
 	}
 	return lResult;
     }
@@ -482,7 +498,7 @@ public class Helper {
 
 
     private static String getuPath(boolean isOpd) {
-	return ((isOpd) ? getSuitableOpdPath() : getSuitablePdfPath());
+	return ((isOpd) ? makeSuitablePath(new StringBuffer(String.valueOf(makeSuitablePath(OPSysManager.getOPSysPath()))).append("OP_RECORD").toString()) : getSuitablePdfPath());
     }
 
     /**
