@@ -39,7 +39,9 @@ class LogPriority extends Priority {
 		return toPriority(10000 - depth);
 	}
 
-	private static void initialize() {
+	private static synchronized void initialize() {
+		if (initialized)
+			return;
 		internList = new Vector();
 		for (int i = 0; i <= 10; i++) {
 			LogPriority p = new LogPriority(10000 - i, (new StringBuffer()).append("DEBUG ").append(i).toString(),
@@ -62,7 +64,7 @@ class LogPriority extends Priority {
 		return this != other ? false : true;
 	}
 
-	private static boolean initialized = false;
+	private static volatile boolean initialized = false;
 	private static List internList = null;
 
 }
