@@ -444,8 +444,11 @@ public class OPConfigrator {
 			// A missing file lands in the catch below like any other failure.
 			if (strIn == null)
 				throw new OPPersistenceException("  can not find " + sPath);
-			_properties.load(strIn);
-			strIn.close();
+			try {
+				_properties.load(strIn);
+			} finally {
+				strIn.close();
+			}
 
 			OPSysManager.getOPSysPath();
 			String sRootPath = "";
@@ -473,7 +476,7 @@ public class OPConfigrator {
 	 * @return The name of the properties file
 	 */
 	private String getFilename() {
-		if (_filename == null) {
+		if (_filename == null || _filename.length() == 0) {
 			_filename = "conf/OP.properties";
 		}
 		return _filename;
