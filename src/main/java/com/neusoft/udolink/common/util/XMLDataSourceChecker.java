@@ -193,13 +193,12 @@ public class XMLDataSourceChecker implements DataSourceChecker
                     String key = i.next().toString();
                     String message = (String)getErrorMessage().get(key);
                     println(new StringBuffer(" ").append(key).append(" : ").append(message).toString(),true);
-                    // any error-level problem shuts the process down after the first message
-                    System.err.println("Drm will be closed...");
-                    // Exits with status 0 after the first error message, so the remaining errors
-                    // and the other data sources are never reported.
-                    System.exit(0);
                 }
                 getErrorMessage().clear();   
+                // any error-level problem shuts the process down after all of its messages
+                System.err.println("Drm will be closed...");
+                // Exits with a failure status, so the other data sources are not reported.
+                System.exit(1);
             }
             else{
                 println(new StringBuffer(String.valueOf(type)).append(" DataSources ").append(dataSourceID).append(" [").append(poolProvider).append("] ").append(" Check OK!").toString(),false); 
