@@ -92,6 +92,7 @@ public final class XMLDataSourceManager {
 				// repeated dataSourceID replaces the earlier entry. Unless the version is "1.1",
 				// the provider is overwritten with UDOLINK.
 				JdbcLogin jdbcLogin = bXA ? makeXALogin(loginName) : makeLogin(loginName);
+				if (jdbcLogin == null) continue;
 				//非1.1版本统一使用UDOLINK连接池
 				if(!strVersion.equalsIgnoreCase("1.1"))jdbcLogin.setPoolProvider("UDOLINK");
 				// Nested by pool provider, the shape addLogin and the DRM login map have.
@@ -432,7 +433,8 @@ public final class XMLDataSourceManager {
 		Object value = _logins.get(sKey);
 		if (value == null) {
 			for (Iterator iter = _logins.keySet().iterator(); iter.hasNext();) {
-				String strKey = iter.next().toString();
+				Object objKey = iter.next();
+				String strKey = objKey == null ? null : objKey.toString();
 				if (strKey != null && strKey.indexOf(sKey.trim()) >= 0) {
 					value = _logins.get(strKey);
 					break;
