@@ -73,7 +73,7 @@ public class domparser
 		{
 		   doc = XMLUtil.parseXMLFile( strFileName );
            // A null result stores a name that no non-empty file name matches, so the next call
-           // parses again. If parsing throws, both fields keep their previous values.
+           // parses again. If parsing throws, doc is cleared and the name is set to "" the same way.
            if(doc!=null)
            {
               m_strFileName = strFileName;
@@ -85,6 +85,8 @@ public class domparser
 		}
 		catch ( Exception e )
 		{
+			doc = null;
+			m_strFileName = "";
 			ExceWorker er = ExceWorkerFactory.newInstance( e );
 			er.setParam( "FileName", strFileName );
 			ExceHelper.log( er );
@@ -222,8 +224,7 @@ public class domparser
 			    	else
 				    	selectNode.getFirstChild().setNodeValue( strNewValue );
 
-				    writeFile();
-				    return true;
+				    return writeFile();
 			    }			
 			    for ( int i = 0; i < selectElements.getLength(); i++ )
 			    {
@@ -249,13 +250,12 @@ public class domparser
 				 		}	
 					    else
 			    			selectNode.getFirstChild().setNodeValue( strNewValue );
-			    		writeFile();
-					    return true;
+			    		return writeFile();
 				   	}
 				}
-				// With several matches and none on the path, this still returns true and nothing
-				// is written.
-				return true;
+				// With several matches and none on the path, nothing is written and false is
+				// returned.
+				return false;
 			}
 		}
 		catch ( Exception e )
@@ -276,9 +276,14 @@ public class domparser
 	 		File fXml = new File(m_strFileName);
 	 		fXml.createNewFile();
 	 		FileOutputStream objFileDO = new FileOutputStream( fXml );
-
-	 		DOMPrinter.print( doc, objFileDO, null );
-	 		objFileDO.close();
+	 		try
+	 		{
+	 			DOMPrinter.print( doc, objFileDO, null );
+	 		}
+	 		finally
+	 		{
+	 			objFileDO.close();
+	 		}
 	 		return true;
 	 	}
 	 	catch ( Exception ee )
