@@ -168,14 +168,14 @@ public class DataRowImpl
       }
       bigDecimalClass = clazz;
     }
-    // BigDecimal values are converted to double. Any other non-null value is cast to Double, and
+    // BigDecimal values are converted to double. Any other non-null value is cast to Number, and
     // null gives 0.
     if(clazz.isInstance(obj)){
       java.math.BigDecimal bigd = (java.math.BigDecimal)obj;
       dret = bigd.doubleValue();
 
     }else{
-      Double boxed = (Double) obj;
+      Number boxed = (Number) obj;
       dret = boxed != null ? boxed.doubleValue() : 0;
     }
 
