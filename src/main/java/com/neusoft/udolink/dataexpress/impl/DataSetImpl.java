@@ -804,7 +804,7 @@ public class DataSetImpl extends DataObjListImpl implements DataSet {
 	}
 
 	public void setShort(int col, short x) {
-		getDataRowInternal(_rowPointer).setDouble(col, x);
+		getDataRowInternal(_rowPointer).setShort(col, x);
 	}
 
 	public void setShort(String attrName, short x) {
