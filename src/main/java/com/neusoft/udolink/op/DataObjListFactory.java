@@ -286,7 +286,7 @@ public class DataObjListFactory {
      * the target's attribute names.
      */
     public static DataObjList makeSuitableDataObjList(String name, DataObjList dset) {
-        if (name == null || name.trim().trim() == null) {
+        if (name == null || name.trim().length() == 0) {
             return dset;
         }
 
