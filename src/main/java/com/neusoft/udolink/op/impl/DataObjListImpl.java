@@ -191,10 +191,12 @@ public class DataObjListImpl implements DataObjList, Serializable {
 	 }
 	 
 	private void initPersistentStates() {
-		// An empty list leaves any earlier array, or null, in place.
+		// An empty list gets an empty array, so no earlier results remain.
 		int k = size();
-		if (k == 0)
+		if (k == 0) {
+			_iPersistenceStates = new int[0];
 			return;
+		}
 
 		_iPersistenceStates = new int[k];
 		for (int i = 0; i < k; i++) {
@@ -204,7 +206,10 @@ public class DataObjListImpl implements DataObjList, Serializable {
 	
 	private void initDelPersistentStates(){
 		int k = getDeleteBuf().size();
-		if(k == 0) return;
+		if(k == 0) {
+			_iDelPersistenceStates = new int[0];
+			return;
+		}
 		
 		_iDelPersistenceStates = new int[k];
 		for(int i = 0; i < k; i ++){
@@ -432,6 +437,8 @@ public class DataObjListImpl implements DataObjList, Serializable {
 	 * Whether all dataobjs of the dataset and of its delete buffer were persisted successfully.
 	 */
 	public boolean isAllPersistenceSuccess(){
+		if(_vPersistenceFailedObjects != null)
+			_vPersistenceFailedObjects.clear();
 		if(isPersistenceSuccess() && isDelPersistenceSuccess())
 			return true;
 		return false;
@@ -635,9 +642,9 @@ public class DataObjListImpl implements DataObjList, Serializable {
 	public DataObjList getSubList(String filter, Object[] values) {
 		DataObjListImpl dset = (DataObjListImpl)DataObjListFactory.createDataObjList(getName());
 		DataObj obj = null;
-		// The shared parser is prepared again on every call. This reads the transient field
-		// directly, so after deserialization it is null until getParser runs.
-		_opExpressionParser.prepare(filter, values);
+		// The shared parser is prepared again on every call. getParser recreates the transient
+		// field when it is null after deserialization.
+		getParser().prepare(filter, values);
 		for (int i = 0; i < size(); i++) {
 			obj = getDataObj(i);
 			if (_opExpressionParser.parse(obj)) {
@@ -917,9 +924,9 @@ public class DataObjListImpl implements DataObjList, Serializable {
 	public String[] getAttrNamesByTableName(String tableName){
 		ArrayList attrNames = new ArrayList();
 		for(int i=0;i<_sAttrNames.length;i++){
-			// Uses _metaData directly, so setMetaData or getMetaData must have run first;
+			// Uses getMetaData, which looks the metadata up when needed;
 			// _sAttrNames must not be null, as it is after clear.
-			Attribute attr = _metaData.getAttribute(_sAttrNames[i]);
+			Attribute attr = getMetaData().getAttribute(_sAttrNames[i]);
 			if(attr != null){
 				// The attribute's table name must be non-null.
 				if(attr.getTableName().equalsIgnoreCase(tableName)){
