@@ -17,7 +17,7 @@ public  class ObjectID implements Serializable
 	 * this way.
 	 */
 	public ObjectID(){
-		_oid = getNextID();
+		getNextID();
 	}
 
 	/**
@@ -30,12 +30,12 @@ public  class ObjectID implements Serializable
 	}
 
 	public ObjectID(String boName ){
-		_oid = getNextID();
+		getNextID();
 	}
 
 	public ObjectID(DataObjImpl obj){
 		_boInstance = obj;
-		_oid = getNextID();
+		getNextID();
 	}
 
 	/**
@@ -146,6 +146,7 @@ public  class ObjectID implements Serializable
 				return false;
 			// Values are compared as strings ignoring case, so "A1" and "a1" count as equal.
 			b = value1.toString().equalsIgnoreCase( value2.toString() );
+			if( !b ) return false;
 		}
 
 		return b;
@@ -157,7 +158,9 @@ public  class ObjectID implements Serializable
 	 * allocate next unique OID
 	 */
 	private synchronized long getNextID(){
-		return _oid++;
+		synchronized( ObjectID.class ){
+			return _oid++;
+		}
 	}
 
 	/**
