@@ -141,9 +141,9 @@ public class StateManager implements Serializable {
         }
    	
 
-		String boName =_instance.getName();
+		String boName =_instance._strBOName;
 		// The parent's name is used only when the instance has none.
-		if( boName == null ) boName = _instance.getParent().getName();
+		if( boName == null && _instance.getParent() != null ) boName = _instance.getParent().getName();
 
 		if( boName == null || boName.trim().length() == 0 ){
 			setState( 7 );  // 如果BO名字为空，则实例应被认为是非法的
