@@ -207,11 +207,14 @@ public class XOraclePlatform extends OraclePlatform
         // The writer is looked up by method name through reflection, so no WebLogic class is
         // needed at compile time.
         pw=(java.io.Writer)this.invokeWebLogicLobMethod( dbClob, "getCharacterOutputStream");
-        pw.write( blob.getDataChars());
-        pw.flush();
-        // The data is written and the writer is closed before the LOB is bound, so the statement
-        // sees the completed content.
-        pw.close();
+        try{
+            pw.write( blob.getDataChars());
+            pw.flush();
+        }finally{
+            // The data is written and the writer is closed before the LOB is bound, so the statement
+            // sees the completed content.
+            pw.close();
+        }
         // The LOB always binds to parameter 1, so the statement must take it as its first
         // parameter.
         pstmt.setClob( 1, dbClob );
