@@ -14,13 +14,12 @@ public class DrmPersistenceException extends RuntimeException {
     super("\n" + "**DRM Waring: " + msg);
   }
 
-  // the cause is not part of the message
   public DrmPersistenceException(String msg, Throwable th) {
-    super("\n" + "**DRM Waring: " + msg);
+    super("\n" + "**DRM Waring: " + msg, th);
   }
 
   public DrmPersistenceException(Throwable th) {
-    super(th.getMessage());
+    super(th.getMessage() != null ? th.getMessage() : th.toString(), th);
   }
 
 }// end class

@@ -35,6 +35,7 @@ public class OPException extends DrmException {
     }
     public OPException(String e, Throwable source) {
         super("\n**UDOLink OPException: " + e);
+        initCause(source);
      }
 
      /**
