@@ -527,9 +527,12 @@ public class OraclePlatform extends DatabasePlatform {
 
 	protected void setOtherClob(UDOLinkLobImpl blob, PreparedStatement pstmt, Clob dbClob) throws SQLException, IOException {
 		Writer pw = dbClob.setCharacterStream(1);
-		pw.write(blob.getDataChars());
-		pw.flush();
-		pw.close();
+		try {
+			pw.write(blob.getDataChars());
+			pw.flush();
+		} finally {
+			pw.close();
+		}
 		pstmt.setClob(1, dbClob);
 	}
 
