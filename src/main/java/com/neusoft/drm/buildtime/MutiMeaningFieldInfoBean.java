@@ -115,13 +115,13 @@ public class MutiMeaningFieldInfoBean
 
   /**
    * Builds the DRM_SYS_MLTMEANINGFIELDSDETAIL row. Values pair with keys by position, and
-   * Properties rejects null values, so every detail field must be set first.
+   * Properties rejects null values, so every detail field but describe (written as "") must be set first.
    */
   public Properties getProperties()
   {
     Properties prop = new Properties();
     String[] tableColumnName = MLTMEANING_FIELDS_DETAIL_FIELD_ARRAY;
-    String[] fieldValues = { this.sequenceID, this.integrationID, this.DSID, this.tableName, this.fieldName, this.describe };
+    String[] fieldValues = { this.sequenceID, this.integrationID, this.DSID, this.tableName, this.fieldName, this.describe == null ? "" : this.describe };
     for (int i = 0; i < tableColumnName.length; ++i) {
       prop.put(tableColumnName[i], fieldValues[i]);
     }
@@ -136,7 +136,7 @@ public class MutiMeaningFieldInfoBean
   {
     Properties prop = new Properties();
     String[] tableColumnName = DRMConst.MLTMEANING_FIELDS_FIELD_ARRAY;
-    String[] fieldValues = { this.integrationName, this.integrationID, this.describe };
+    String[] fieldValues = { this.integrationName, this.integrationID, this.describe == null ? "" : this.describe };
     for (int i = 0; i < tableColumnName.length; ++i) {
       prop.put(tableColumnName[i], fieldValues[i]);
     }
