@@ -384,7 +384,9 @@ private boolean isInNewTranEnv() {
 			}
 			getInitialContext();
 
-			regUDOLinkBackgroundTask();
+			if (_bgTimer == null) {
+				_bgTimer = regUDOLinkBackgroundTask();
+			}
 
 			// Caches the default ID. It throws if no data source exists, which aborts startup.
 			getDefaultDatasSourceID();
@@ -675,6 +677,8 @@ private boolean isInNewTranEnv() {
   }
   
        
+  	private UDOLinkTimer _bgTimer = null;
+
   	private UDOLinkTimer regUDOLinkBackgroundTask(){
   		// doTimerTask then runs PmHelper.doWithPmObjCache on each tick.
   		return OPSysManager.regTimerTask(this,new Integer(1),_intenal,true);

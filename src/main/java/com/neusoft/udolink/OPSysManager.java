@@ -300,7 +300,7 @@ public class OPSysManager implements UDOLinkService, TimerListener {
 		}
 	}
 
-	protected void confirmInit() {
+	protected synchronized void confirmInit() {
 		if (!isStart()) {
 			start();
 		}
