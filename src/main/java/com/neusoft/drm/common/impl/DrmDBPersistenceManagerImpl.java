@@ -172,7 +172,7 @@ public class DrmDBPersistenceManagerImpl extends DBPersistenceManagerImpl implem
         try {
         	// Failures are already logged and wrapped inside executeUpdateInternal, so they are
         	// logged a second time here and wrapped again.
-        	return executeUpdateInternal(sql,paras, false);
+        	return executeUpdateInternal(sql,paras, true);
         } catch (Exception e) {
         	//记录异常日志
         	ExceWorker er = ExceWorkerFactory.newInstance(
