@@ -423,7 +423,12 @@ public class UDOLinkBinaryStreamImpl implements UDOLinkBinaryStream {
      	try {
      		do {
      			b2k = new byte[UDOLinkBinaryStreamImpl.BATCH_READ_SIZE];
-     			bytesRead = is.read(b2k);
+     			bytesRead = 0;
+     			int n;
+     			while (bytesRead < UDOLinkBinaryStreamImpl.BATCH_READ_SIZE
+     					&& (n = is.read(b2k, bytesRead, UDOLinkBinaryStreamImpl.BATCH_READ_SIZE - bytesRead)) > 0) {
+     				bytesRead += n;
+     			}
      			buffers.addElement(b2k);
      			bufCount++;
      		} while(UDOLinkBinaryStreamImpl.BATCH_READ_SIZE == bytesRead);

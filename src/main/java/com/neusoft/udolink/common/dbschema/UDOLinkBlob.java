@@ -308,7 +308,7 @@ public class UDOLinkBlob {
      public void setData(InputStream is)
      {
      	// This uses the same 2048-byte batching as UDOLinkBinaryStreamImpl.setDataStream. Reading
-     	// stops at the first read that does not fill a whole buffer.
+     	// stops at the first buffer that the stream's end leaves short.
      	Vector buffers = new Vector();
      	int bufCount = -1;
      	byte [] b2k, lastBuf;
@@ -316,7 +316,12 @@ public class UDOLinkBlob {
      	try {
      		do {
      			b2k = new byte[UDOLinkBlob.BATCH_READ_SIZE];
-     			bytesRead = is.read(b2k);
+     			bytesRead = 0;
+     			int n;
+     			while (bytesRead < UDOLinkBlob.BATCH_READ_SIZE
+     					&& (n = is.read(b2k, bytesRead, UDOLinkBlob.BATCH_READ_SIZE - bytesRead)) > 0) {
+     				bytesRead += n;
+     			}
      			buffers.addElement(b2k);
      			bufCount++;
      		} while(UDOLinkBlob.BATCH_READ_SIZE == bytesRead);
