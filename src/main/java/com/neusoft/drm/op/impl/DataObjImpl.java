@@ -198,8 +198,8 @@ public class DataObjImpl implements DataObj, Serializable {
 	}
 
 	public double getDouble(String sName) {
-		// Only a Double is accepted here; other numeric types give a ClassCastException.
-		Double d = (Double) getValue(sName);
+		// Any Number subtype is accepted.
+		Number d = (Number) getValue(sName);
 		if (d != null)
 			return d.doubleValue();
 		return 0;

@@ -735,9 +735,8 @@ public class DataObjImpl implements DataObj, Serializable
 	}
   public double getDouble(String sAttrName)
   {
-      // Casts to Double specifically, so any other Number type raises ClassCastException. The
-      // Number-based getters accept any subtype.
-      Double d = (Double) getValue(sAttrName);
+      // Like the other Number-based getters, any Number subtype is accepted.
+      Number d = (Number) getValue(sAttrName);
       if (d != null) {
           return d.doubleValue();
       }
