@@ -191,6 +191,7 @@ public class SQLServerPlatform extends  DatabasePlatform {
                         return true;
              	}
              	else {
+                        if (bThisTran) { tran.rollback(); }
                         return false; 
                 }               		
        		}
