@@ -7,11 +7,13 @@ import com.neusoft.drm.buildtime.Impl.DRMToolDBConnectorImpl;
 import com.neusoft.drm.buildtime.Impl.DRMToolDataOperatorImpl;
 import com.neusoft.drm.buildtime.exception.DRMToolException;
 import com.neusoft.drm.dataexpress.DataSet;
+import com.neusoft.udolink.common.dbschema.JdbcLogin;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -119,7 +121,10 @@ public class ConfigOperatorsTest {
   public void poolDataOperator() throws Exception {
     PoolDataOperator op = (PoolDataOperator) op(DRMToolOperatorFactory.POOLDATA_OPERATOR);
     PoolInfoBean pool = new PoolInfoBean("d8pool", "p", "app", "", 1, 5, 30, "1", "", "public");
+    // a pool manage record built first leaves the pool record's keys alone
+    new PoolManageInfoBean("d8pm", "pm", "jdbc:postgresql://127.0.0.1:5432/app", "org.postgresql.Driver", 1, 5, 30, "1").getProperties();
     assertEquals(1, op.writePoolInfo(pool, true));
+    assertEquals("p", op.readPoolInfo("d8pool").getPoolName());
     assertEquals(5, op.readPoolInfo("d8pool").getMaximum());
     pool.setMaximum(7);
     assertEquals(1, op.writePoolInfo(pool, false));
@@ -149,6 +154,8 @@ public class ConfigOperatorsTest {
     assertEquals(1, tm.readAllTableMappingByDS("d8app").size());
     assertEquals(1, tm.deleteTableMapping("D8EMP"));
     assertNull(tm.readTableMapping("D8EMP"));
+    // an empty memo is written as ""
+    assertEquals(1, tm.writeTableMapping(new TableConvertInfoBean("d8tm2", "STAFF3", "D8EMP3", "d8app", null), true));
   }
 
   @Test
@@ -178,6 +185,10 @@ public class ConfigOperatorsTest {
     assertNotNull(op.readFieldIntegration("d8name"));
     assertEquals(1, op.deleteFieldIntegration(first));
     assertNull(op.readFieldIntegration("d8name"));
+    // a detail that matches no row deletes neither row
+    assertEquals(1, op.writeFieldIntegration(first, true));
+    assertEquals(0, op.deleteFieldIntegration(second));
+    assertNotNull(op.readFieldIntegration("d8name"));
     // master and detail go in one transaction: a failing detail leaves no master behind
     jdbc("insert into DRM_SYS_MLTMEANINGFIELDSDETAIL (SEQUENCEID, INTEGRATIONID) values ('d8dup', 'd8x')");
     expectCode("DRM_R_1001", () -> op.writeFieldIntegration(
@@ -200,6 +211,7 @@ public class ConfigOperatorsTest {
     CodeIntegrationInfoBean i = new CodeIntegrationInfoBean("d8ci", "d8int", "D8STD", "CODE", "NAME", "app",
         "01", "app", "D8NONSTD", "A", "CODE", "NAME", "m");
     assertEquals(1, ci.writeIntegratedCode(i, true));
+    assertEquals(0, ci.writeIntegratedCode(new ArrayList(), true).length);
     assertEquals(1, ci.readIntegratedCode("D8STD", "d8int", "app").size());
     assertTrue(ci.readIntegratedCode("", "", "").size() >= 1);
     assertEquals(1, ci.getAllNonStandardCode("app", "d8int", "D8STD", "CODE", "01").size());
@@ -271,5 +283,9 @@ public class ConfigOperatorsTest {
     assertEquals("BUSINESS", d.getString("DSTYPENAME"));
     pm.close();
     new DRMToolDataOperatorImpl().close();
+    // a login the database refuses is reported, not handed on as a null connection
+    JdbcLogin refused = new JdbcLogin("org.postgresql.Driver", "drm", "d8nobody", "drm");
+    refused.setConnectionURL("jdbc:postgresql://127.0.0.1:5432/drm");
+    expectCode("DRM_R_1007", () -> new DRMToolDBConnectorImpl().getConnection2(refused));
   }
 }

@@ -80,6 +80,9 @@ public class UdolinkDataSetJobsTest {
         q.setOrdering("NAME desc");
         assertEquals("3:CAROL,2:BOB", rows(q.execute()));
         assertEquals("1:ALICE,3:CAROL", rows("ID == 3 || SALARY == 5000"));
+        // a subset is filtered in memory: two conditions on one column, decimals compared by value
+        DataSet all = (DataSet) pm().newQuery("emp", "ID < 4").execute();
+        assertEquals("1:ALICE,3:CAROL", rows(all.getSubSet("SALARY >= 4200.6 && SALARY > 4300")));
         // a dataset without metadata has no SQL: the query gives no result
         assertNull(pm().newQuery("b1_no_such_dataset").execute());
     }
@@ -100,6 +103,7 @@ public class UdolinkDataSetJobsTest {
 
         DataSet q = (DataSet) pm.newQuery("emp", "ID > 9600 && ID < 9700").execute();
         assertTrue(q.next());
+        assertEquals(9601.0, q.getDouble("ID"), 0);
         assertEquals(new BigDecimal("10.50"), q.getBigDecimal(3));
         assertEquals("2022-02-02", q.getDate("HIRED").toString());
         q.setString("NAME", "U1b");

@@ -49,6 +49,11 @@ public class DrmLogicalSqlTest {
             assertTrue(ds.next());
             assertEquals(2, ds.getInt("ID"));
             assertTrue(ds.getColumnIndex("NAME") < ds.getColumnIndex("ID"));
+            // a large result takes logical SQL as well
+            ds = (DataSet) pm.executeWithLargeResult("select C7W编号,C7W名字 from C7W职员 where C7W编号 = ?",
+                    new Object[] { new Integer(2) }, 0).firstPage();
+            assertTrue(ds.next());
+            assertEquals("BOB", ds.getString("NAME"));
             // physical SQL is left as it is
             ds = (DataSet) pm.executeQuery("select NAME from EMP where ID = ?", new Object[] { new Integer(3) });
             assertTrue(ds.next());

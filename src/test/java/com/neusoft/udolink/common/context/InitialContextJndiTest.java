@@ -37,6 +37,7 @@ public class InitialContextJndiTest {
 			fail("lookup of an unbound name");
 		} catch (NamingException expected) {
 		}
+		ctx.unbind("ctxtest.a"); // a name that is no longer bound: nothing to do
 
 		// a pool added without its PMF_ name: doNewPMF takes the failed lookup as no factory yet
 		mgr.addPool("ctxtest", OPPoolManagerImpl.getInstance().getConnectionFactory("app"));

@@ -2,7 +2,9 @@ package com.neusoft.udolink.common.impl;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -85,6 +87,11 @@ public class UdolinkStoreJobsTest {
             assertEquals("1,2", col(lr.firstPage(), "ID"));
             assertEquals("CAROL", col(lr.nextPage(), "NAME"));
             lr.close();
+            // an empty result still has a first page: firstPage does not throw
+            lr = pm().executeWithLargeResult("select ID from LOB_DOC where ID between ? and ?", new Object[] { 9390, 9391 }, type);
+            assertEquals(0, lr.getTotalCount());
+            lr.firstPage();
+            lr.close();
         }
     }
 
@@ -98,7 +105,11 @@ public class UdolinkStoreJobsTest {
             assertEquals(2L, g.nextSequence("B2U_A"));
             assertEquals(1L, g.nextSequence("B2U_B"));
             assertEquals(3L, g.nextSequence("B2U_A"));
-            assertEquals(3, ((Number) jdbc("select SEQUENCE_VALUE from SEQUENCE_GENERATOR where SEQUENCE_ID = 'B2U_A'")).intValue());
+            // a larger fetch size takes effect with the next block
+            g.setFetchSize(3);
+            assertEquals(4L, g.nextSequence("B2U_A"));
+            assertEquals(5L, g.nextSequence("B2U_A"));
+            assertEquals(6, ((Number) jdbc("select SEQUENCE_VALUE from SEQUENCE_GENERATOR where SEQUENCE_ID = 'B2U_A'")).intValue());
         } finally {
             pm.close();
             jdbc("drop table if exists SEQUENCE_GENERATOR");
@@ -123,6 +134,10 @@ public class UdolinkStoreJobsTest {
         pm.close();
         assertArrayEquals(new byte[] { 1, 2, (byte) 200 }, bin.getDataBytes());
         assertEquals("Grüße, LOB", new String(text.getDataChars()));
+        // a stream that hands its bytes over in short reads is read to its end
+        UDOLinkLob streamed = pm().newUDOLinkLob("LOB_DOC.BIN", pk,
+                new SequenceInputStream(new ByteArrayInputStream(new byte[100]), new ByteArrayInputStream(new byte[3000])));
+        assertEquals(3100, streamed.getDataBytes().length);
     }
 
     @Test
@@ -160,5 +175,12 @@ public class UdolinkStoreJobsTest {
         }
         pm.close();
         assertEquals("c", jdbc("select TXT from LOB_DOC where ID = 9301"));
+        // closing inside a transaction rolls it back and frees the manager
+        pm = pm();
+        pm.currentTransaction().begin();
+        pm.executeUpdate("insert into LOB_DOC (ID, TXT) values (?, ?)", new Object[] { 9303, "d" });
+        pm.close();
+        assertTrue(pm.isClosed());
+        assertEquals(0L, jdbc("select count(*) from LOB_DOC where ID = 9303"));
     }
 }

@@ -3,6 +3,7 @@ package com.neusoft.udolink.common.misc;
 import static org.junit.Assert.*;
 
 import com.neusoft.udolink.OPException;
+import com.neusoft.udolink.common.sqlstatement.SqlAnalyse;
 import com.neusoft.udolink.common.util.AppContext;
 import com.neusoft.udolink.common.util.OPTypes;
 
@@ -38,6 +39,12 @@ public class SmallToolsJobsTest {
 		assertEquals("select * from EMP  WHERE ID=1 order by ID", SQLTool.pasteSQL("select * from EMP order by ID", "ID=1"));
 		assertEquals("select N,count(*) from EMP where A=2  AND ID=1 group by N order by N",
 				SQLTool.pasteSQL("select N,count(*) from EMP where A=2 group by N order by N", "ID=1"));
+
+		// a dataset's SQL with an ORDER BY but no WHERE
+		SqlAnalyse sa = new SqlAnalyse("select ID, NAME from EMP order by NAME desc");
+		assertArrayEquals(new String[] { "EMP" }, sa.getTableNames());
+		assertEquals("NAME desc", sa.getOrder());
+		assertEquals("select ID, NAME from EMP", sa.getMainSql().trim());
 	}
 
 	@Test
