@@ -570,15 +570,15 @@ public class OPSysManager implements UDOLinkService, TimerListener {
 		// referenced elsewhere.
 		synchronized (_timeMgrSessionMap) {
 		Iterator iterator = (_timeMgrSessionMap.keySet()).iterator();
-		long l1 = System.currentTimeMillis();
+		long lNow = System.currentTimeMillis();
 		while (iterator.hasNext()) {
 			Object obj = iterator.next();
-			Long l2 = (Long) _timeMgrSessionMap.get(obj);
+			Long lOri = (Long) _timeMgrSessionMap.get(obj);
 			// Entries touched within the last 10 minutes are kept.
-			if ((l1 - l2) < _timeOut) {
+			if ((lNow - lOri) < _timeOut) {
 				continue;
 			}
-			Object obj1 = _sessionMap.get(obj);
+			Object objValue = _sessionMap.get(obj);
 			synchronized (_sessionMap) {
 				_sessionMap.remove(obj);
 			}
@@ -586,7 +586,7 @@ public class OPSysManager implements UDOLinkService, TimerListener {
 				iterator.remove();
 			}
 			// An expired value is closed only if it is a persistence manager.
-			doWithPostPM(obj1);
+			doWithPostPM(objValue);
 		}
 		}
 	}

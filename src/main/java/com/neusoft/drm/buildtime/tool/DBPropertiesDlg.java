@@ -281,8 +281,8 @@ public class DBPropertiesDlg extends JDialog {
         // The password is rewritten trimmed so the field holds what was tested. This must come
         // before setTested(true), because setText fires the document listener, which clears the
         // flag.
-        String s1 = new String(this.getPasswordField().getPassword()).trim();
-        this.getPasswordField().setText(s1);
+        String password = new String(this.getPasswordField().getPassword()).trim();
+        this.getPasswordField().setText(password);
         this.setTested(true);
         return true;
       }

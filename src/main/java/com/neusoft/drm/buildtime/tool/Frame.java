@@ -884,18 +884,18 @@ public class Frame extends JFrame {
                                 ,JOptionPane.INFORMATION_MESSAGE);
                             // After a successful test, the password field is replaced with its
                             // encoded form. That encoded value is what getConfig, and so a save,
-                            // will write. If encoding throws, s1 stays "" and the field ends up
-                            // empty.
-                            String s1 = "";
+                            // will write. If encoding throws, encodedPassword stays "" and the field
+                            // ends up empty.
+                            String encodedPassword = "";
                             try {
-                                s1 = SupportDBManager.getInstance().enCodePassword(
+                                encodedPassword = SupportDBManager.getInstance().enCodePassword(
                                     new String(getJPasswordField().getPassword())
                                         .trim());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             getJPasswordField().setText("");
-                            getJPasswordField().setText(s1);
+                            getJPasswordField().setText(encodedPassword);
                         } else {
                             JOptionPane.showMessageDialog(null, "测试失败!", "失败" //$NON-NLS-1$
                                 ,JOptionPane.ERROR_MESSAGE);

@@ -235,19 +235,19 @@ public class DBSchemeManager implements DBSchemaHelper
 
     private void showColumn(DBColumn colu)
     {
-        String s = "********************************************************\n";
-        String s2 = "         ";
-        showMsg(s);
-        showMsg(s2 + "+ DBColumn :" + colu.getColumnName());
-        showMsg(s2 + s2 + "TableName : " + colu.getDBTable());
-        showMsg(s2 + s2 + "Id : " + colu.getId());
-        showMsg(s2 + s2 + "isPK ? : " + colu.isPrimaryKeyPart());
-        showMsg(s2 + s2 + "ColumnName : " + colu.getColumnName());
-        showMsg(s2 + s2 + "ColumnType : " + colu.getColumnType());
-        showMsg(s2 + s2 + "ColumnTypeName : " + colu.getColumnTypeName());
-        showMsg(s2 + s2 + "JavaFieldName : " + colu.getJavaFieldName());
-        showMsg(s2 + s2 + "JavaFieldType : " + colu.getJavaFieldType());
-        showMsg(s);
+        String separator = "********************************************************\n";
+        String indent = "         ";
+        showMsg(separator);
+        showMsg(indent + "+ DBColumn :" + colu.getColumnName());
+        showMsg(indent + indent + "TableName : " + colu.getDBTable());
+        showMsg(indent + indent + "Id : " + colu.getId());
+        showMsg(indent + indent + "isPK ? : " + colu.isPrimaryKeyPart());
+        showMsg(indent + indent + "ColumnName : " + colu.getColumnName());
+        showMsg(indent + indent + "ColumnType : " + colu.getColumnType());
+        showMsg(indent + indent + "ColumnTypeName : " + colu.getColumnTypeName());
+        showMsg(indent + indent + "JavaFieldName : " + colu.getJavaFieldName());
+        showMsg(indent + indent + "JavaFieldType : " + colu.getJavaFieldType());
+        showMsg(separator);
 
     }
 

@@ -324,15 +324,15 @@ public final class StoredProcedureShemaManager {
 		StoredProcedureSchema schema = null;
 
 		String sCat = "";
-		String s1 = "";
+		String sSchema = "";
 		String sProcName = "";
 		while (rs.next()) {
 			sCat = rs.getString(1);
-			s1 = rs.getString(2);
+			sSchema = rs.getString(2);
 			sProcName = rs.getString(3);
 			// The schema keeps the raw database name, which getProcedureColumns needs later. Only
 			// the cache key is adjusted for the platform.
-			schema = new StoredProcedureSchema(sProcName, s1);
+			schema = new StoredProcedureSchema(sProcName, sSchema);
 			sProcName = getDBPlatFormProcedureSchemaName(dataSourceID, sCat,
 					sProcName);
 			schema.setProcedureCat(sCat);
@@ -361,7 +361,7 @@ public final class StoredProcedureShemaManager {
 		ResultSet rs = dmd.getProcedures(_proCat, dbSchemaName, _proName);
 
 		String sCat = "";
-		String s1 = "";
+		String sSchema = "";
 		String sProcName = "";
 		
 		StoredProcedureSchema schema = null;
@@ -369,9 +369,9 @@ public final class StoredProcedureShemaManager {
 		if (rs.next()) {
 			try {
 				sCat = rs.getString("PROCEDURE_CAT");
-				s1 = rs.getString("PROCEDURE_SCHEM");
+				sSchema = rs.getString("PROCEDURE_SCHEM");
 				sProcName = rs.getString("PROCEDURE_NAME");				
-				schema = new StoredProcedureSchema(sProcName, s1);
+				schema = new StoredProcedureSchema(sProcName, sSchema);
 				sProcName = this.getDBPlatFormProcedureSchemaName(
 						dataSourceID, sCat, sProcName);
 				schema.setProcedureCat(sCat);
@@ -388,7 +388,7 @@ public final class StoredProcedureShemaManager {
 				logger.error("Fail to load procdure or function:["
 						+ sCat
 						+ ":"
-						+ s1
+						+ sSchema
 						+ ":"
 						+ (schema == null ? sProcName : schema.getProcedureName())
 						+ "]"

@@ -631,8 +631,8 @@ private void enlistTask(Map map)
       for(int i = 0;i < list.size();i++){
           Object value = list.get( i);
           if(isPM(value)){
-            String s1 = ((DBPersistenceManagerImpl)value).getDataSourceID();
-            ArrayList listcache = getList(map ,s1);
+            String sDsID = ((DBPersistenceManagerImpl)value).getDataSourceID();
+            ArrayList listcache = getList(map ,sDsID);
             listcache.add( value);
           }
       }
@@ -640,9 +640,9 @@ private void enlistTask(Map map)
       return map;
   }
 
-  private ArrayList getList(HashMap map, String s1) {
-    Object obj = map.get(s1);
-    if(obj == null) map.put( s1, obj = new ArrayList());
+  private ArrayList getList(HashMap map, String sDsID) {
+    Object obj = map.get(sDsID);
+    if(obj == null) map.put( sDsID, obj = new ArrayList());
 
     return (ArrayList)obj;
   }

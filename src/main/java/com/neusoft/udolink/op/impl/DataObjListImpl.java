@@ -667,11 +667,11 @@ public class DataObjListImpl implements DataObjList, Serializable {
 	}
 	public String getErrorMsg(){
 		StringBuffer s = new StringBuffer(1000);
-		String s1  = null;
+		String sMsg  = null;
 		for(int i = 0; i < _sErrorMsg.length; i ++){
-			s1 = _sErrorMsg[i];
-			if(s1 != null)
-				s.append(s1 + ",");
+			sMsg = _sErrorMsg[i];
+			if(sMsg != null)
+				s.append(sMsg + ",");
 		}
 		
 		// Each non-null message is followed by a comma, e.g. "a" and "b" give "a,b,"; no messages
