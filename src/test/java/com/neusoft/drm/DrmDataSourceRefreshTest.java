@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Issue 7: a data source added to or removed from DRM_SYS_DATASOURCE while DRM runs, and reStart
+ * A data source added to or removed from DRM_SYS_DATASOURCE while DRM runs, and reStart
  * refilling the lookup caches. Rows use ids starting with "c7r" and are removed afterwards.
  */
 public class DrmDataSourceRefreshTest {

@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Issue 8: the configuration operators DRMToolOperatorFactory hands out, on the support database
+ * The configuration operators DRMToolOperatorFactory hands out, on the support database
  * drm. Rows use ids starting with "d8" and are removed afterwards.
  */
 public class ConfigOperatorsTest {
@@ -69,7 +69,7 @@ public class ConfigOperatorsTest {
   }
 
   private static DataSourceInfoBean ds(String id) {
-    return new DataSourceInfoBean(id, id, "1", "issue 8", "org.postgresql.Driver", "Postgres",
+    return new DataSourceInfoBean(id, id, "1", "config test", "org.postgresql.Driver", "Postgres",
         "jdbc:postgresql://127.0.0.1:5432/app", "drm", "drm", "app", "1", "UDOLINK");
   }
 

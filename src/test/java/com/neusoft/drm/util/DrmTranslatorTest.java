@@ -10,7 +10,7 @@ import com.neusoft.udolink.DBPersistenceManager;
 import org.junit.After;
 import org.junit.Test;
 
-/** Issue 7: Chinese table and field names to physical names from the support database's schema extends. */
+/** Chinese table and field names to physical names from the support database's schema extends. */
 public class DrmTranslatorTest {
 
     @After

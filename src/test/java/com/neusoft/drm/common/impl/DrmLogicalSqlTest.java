@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 7: logical SQL with DRM_WORD_CONVERT=TRUE (the test-only conf/OP_wordconvert.properties):
+ * Logical SQL with DRM_WORD_CONVERT=TRUE (the test-only conf/OP_wordconvert.properties):
  * logical table and field names of data source app (rows "c7w*") become EMP's physical names.
  */
 public class DrmLogicalSqlTest {

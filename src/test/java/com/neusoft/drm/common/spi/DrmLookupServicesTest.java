@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 7: the nine DRM lookup services, the per-data-source facade and live pool management, over
+ * The nine DRM lookup services, the per-data-source facade and live pool management, over
  * DRM_SYS_* rows this class inserts (ids starting with "c7", data source c7svc on database app).
  */
 public class DrmLookupServicesTest {
