@@ -119,10 +119,7 @@ public  class DB2Platform extends DatabasePlatform{
 				  Reader reader = dbClob.getCharacterStream();
 				  try{
 				  char[] chars = new char[iLobLength];
-				  int off = 0;
-				  int n;
-				  while(off < iLobLength && (n = reader.read(chars, off, iLobLength - off)) > 0)
-					  off += n;
+				  readFully(reader, chars);
 				  String sDisp = new String(chars);
 				  // Leading and trailing whitespace is removed before the characters are stored.
 				  blob.setCharArray(sDisp.trim().toCharArray() );

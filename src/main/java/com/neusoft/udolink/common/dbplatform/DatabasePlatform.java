@@ -23,6 +23,7 @@ import com.neusoft.udolink.logger.LoggerController;
 import com.neusoft.uniecs.ExcAct;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.Reader;
@@ -204,11 +205,7 @@ public class DatabasePlatform {
           }
           reader = cl.getCharacterStream();
           chars = new char[length];
-          int off = 0;
-          int n;
-          while (off < length && (n = reader.read(chars, off, length - off)) > 0) {
-            off += n;
-          }
+          readFully(reader, chars);
           blob.setCharArray(chars);
           reader.close();
         }
@@ -918,6 +915,18 @@ public class DatabasePlatform {
    * @param classType String
    * @return String
    */
+  /**
+   * Fills chars from the reader, which may hand over fewer characters per read, until the array
+   * is full or the reader ends.
+   */
+  protected static void readFully(Reader reader, char[] chars) throws IOException {
+    int off = 0;
+    int n;
+    while (off < chars.length && (n = reader.read(chars, off, chars.length - off)) > 0) {
+      off += n;
+    }
+  }
+
   public String getFieldType(String classType) {
     String fieldType =
         (String) getClassTypes().get(classType);

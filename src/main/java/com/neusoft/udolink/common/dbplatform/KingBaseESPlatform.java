@@ -110,9 +110,7 @@ public class KingBaseESPlatform extends DatabasePlatform
                     return null;
                 Reader reader = clob.getCharacterStream();
                 char aiData[] = new char[iLen];
-                int iOff = 0, iRead;
-                while(iOff < iLen && (iRead = reader.read(aiData, iOff, iLen - iOff)) != -1)
-                    iOff += iRead;
+                readFully(reader, aiData);
                 String sData = new String(aiData);
                 // Leading and trailing whitespace is dropped before the text is stored.
                 lob.setCharArray(sData.trim().toCharArray());

@@ -114,10 +114,7 @@ public class MySQLPlatform extends DatabasePlatform {
 		   					if (dbLen == 0) { return null; }
 		   					Reader reader = dbClob.getCharacterStream();
 		   					char[] chars = new char[dbLen];
-		   					int off = 0;
-		   					int n;
-		   					while(off < dbLen && (n = reader.read(chars, off, dbLen - off)) > 0)
-		   						off += n;
+		   					readFully(reader, chars);
 		   					String sDisp = new String(chars);
 		   					// Leading and trailing whitespace is trimmed before the characters are
 		   					// stored in the lob.

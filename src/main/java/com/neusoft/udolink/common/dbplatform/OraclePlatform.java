@@ -264,10 +264,7 @@ public class OraclePlatform extends DatabasePlatform {
 					return null;
 				Reader rd = dbClob.getCharacterStream();
 				char[]  cb = new char[iLen];
-				int iOff = 0;
-				int iRead;
-				while (iOff < iLen && (iRead = rd.read(cb, iOff, iLen - iOff)) != -1)
-					iOff += iRead;
+				readFully(rd, cb);
 				String sDisp = new String(cb); 
 				CharConvert ch=sm.getCharSetConverter();
 				// This decode mirrors the encode in doWithClob under the same provider and
