@@ -423,20 +423,14 @@ public class UDOLinkBinaryStreamImpl implements UDOLinkBinaryStream {
      	try {
      		do {
      			b2k = new byte[UDOLinkBinaryStreamImpl.BATCH_READ_SIZE];
-     			bytesRead = 0;
-     			int n;
-     			while (bytesRead < UDOLinkBinaryStreamImpl.BATCH_READ_SIZE
-     					&& (n = is.read(b2k, bytesRead, UDOLinkBinaryStreamImpl.BATCH_READ_SIZE - bytesRead)) > 0) {
-     				bytesRead += n;
-     			}
+     			bytesRead = is.readNBytes(b2k, 0, UDOLinkBinaryStreamImpl.BATCH_READ_SIZE);
      			buffers.addElement(b2k);
      			bufCount++;
      		} while(UDOLinkBinaryStreamImpl.BATCH_READ_SIZE == bytesRead);
      		lastBuf = b2k;
      		// Example: 5000 bytes read as 2048, 2048, 904 gives bufCount 2, so the total is 2*2048
-     		// + 904 = 5000. For exactly 4096 bytes, the third read returns -1, and the total is
+     		// + 904 = 5000. For exactly 4096 bytes, the third read returns 0, and the total is
      		// 4096 + 0.
-     		if (bytesRead == -1) bytesRead = 0; // end of stream: the last buffer is empty
      		
      		//total buffer size.
      		int totalBufferSize = bufCount*UDOLinkBinaryStreamImpl.BATCH_READ_SIZE + bytesRead;

@@ -316,17 +316,11 @@ public class UDOLinkBlob {
      	try {
      		do {
      			b2k = new byte[UDOLinkBlob.BATCH_READ_SIZE];
-     			bytesRead = 0;
-     			int n;
-     			while (bytesRead < UDOLinkBlob.BATCH_READ_SIZE
-     					&& (n = is.read(b2k, bytesRead, UDOLinkBlob.BATCH_READ_SIZE - bytesRead)) > 0) {
-     				bytesRead += n;
-     			}
+     			bytesRead = is.readNBytes(b2k, 0, UDOLinkBlob.BATCH_READ_SIZE);
      			buffers.addElement(b2k);
      			bufCount++;
      		} while(UDOLinkBlob.BATCH_READ_SIZE == bytesRead);
      		lastBuf = b2k;
-     		if (bytesRead == -1) bytesRead = 0; // end of stream: the last buffer is empty
      		
      		//total buffer size.
      		int totalBufferSize = bufCount*UDOLinkBlob.BATCH_READ_SIZE + bytesRead;

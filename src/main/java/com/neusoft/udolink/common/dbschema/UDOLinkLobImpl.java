@@ -223,8 +223,8 @@ public class UDOLinkLobImpl implements UDOLinkLob { //SUPPRESS CHECKSTYLE
 	private static final int BATCH_READ_SIZE = 2048;
 
 	/**
-	 * Reading stops at the first buffer that the stream's end leaves short of BATCH_READ_SIZE bytes. bufCount
-	 * starts at -1, so it counts the full buffers before the last read.
+	 * Reading stops at the first buffer that the stream's end leaves short of BATCH_READ_SIZE
+	 * bytes. bufCount starts at -1, so it counts the full buffers before the last read.
 	 */
 	public void setDataStream(InputStream stream) {
 		Vector buffers = new Vector();
@@ -234,22 +234,16 @@ public class UDOLinkLobImpl implements UDOLinkLob { //SUPPRESS CHECKSTYLE
 		try {
 			do {
 				buf = new byte[BATCH_READ_SIZE];
-				bytesRead = 0;
-				int n;
-				while (bytesRead < BATCH_READ_SIZE
-						&& (n = stream.read(buf, bytesRead, BATCH_READ_SIZE - bytesRead)) > 0) {
-					bytesRead += n;
-				}
+				bytesRead = stream.readNBytes(buf, 0, BATCH_READ_SIZE);
 				buffers.addElement(buf);
 				bufCount++;
 
 			} while (BATCH_READ_SIZE == bytesRead);
 			byte[] lastBuf = buf;
 
-			// End of stream (-1) counts as 0. For 5000 bytes the reads return 2048, 2048 and 904,
-			// so 2*2048+904 = 5000. For exactly 4096 they return 2048, 2048 and -1, giving 4096.
-			int totalBufferSize = bufCount * BATCH_READ_SIZE
-					+ (bytesRead < 0 ? 0 : bytesRead);
+			// For 5000 bytes the reads return 2048, 2048 and 904, so 2*2048+904 = 5000. For
+			// exactly 4096 they return 2048, 2048 and 0, giving 4096.
+			int totalBufferSize = bufCount * BATCH_READ_SIZE + bytesRead;
 
 			if (totalBufferSize > 0) {
 				_rawData = new byte[totalBufferSize];
