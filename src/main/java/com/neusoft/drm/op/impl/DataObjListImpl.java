@@ -182,8 +182,10 @@ public class DataObjListImpl implements DataObjList,Serializable
 				this._sLogicalNames=this._sPhysicalNames;
 				this._sBoName=sPhysicalBOName;
 				// A DB-supported source builds the wrapper list and returns here.
-				if (bIsSupportDB) makeInternalDataObjList(dataObjList);
-				if (bIsSupportDB) return;									
+				if (bIsSupportDB) {
+					makeInternalDataObjList(dataObjList);
+					return;
+				}									
 			}
 		
 			// When valid metadata was found, the logical names are already the physical array, so
@@ -372,8 +374,8 @@ public class DataObjListImpl implements DataObjList,Serializable
 		String[] uAttrNames=getUdoAttrNames(attrNames);
 		Object uobj= getUdoLDataObjList().getDataObj(uAttrNames,values); 
 		if (uobj==null) return null;
-		if (getDrmObjIndexByUdoObj(uobj)<0) return new DataObjImpl(this,(DataObj)uobj);
 		int index=getDrmObjIndexByUdoObj(uobj);		
+		if (index<0) return new DataObjImpl(this,(DataObj)uobj);
 		return (com.neusoft.drm.op.DataObj)_listDataObjList.get(index); 
 	}
 
