@@ -157,10 +157,8 @@ public  class ObjectID implements Serializable
 	/**
 	 * allocate next unique OID
 	 */
-	private synchronized long getNextID(){
-		synchronized( ObjectID.class ){
-			return _oid++;
-		}
+	private static synchronized long getNextID(){
+		return _oid++;
 	}
 
 	/**
