@@ -1,5 +1,7 @@
 package com.neusoft.udolink;
 
+import com.neusoft.udolink.common.util.AppContext;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -110,6 +112,14 @@ public class ApplicationContext {
 
    public void init() {
         load();
+        // The keys are the ones AppContext reads; without them the values stay null, "tomcat" and
+        // false.
+        _jndiName = _properties.getProperty(AppContext.JNDI_NAME);
+        _url = _properties.getProperty(AppContext.URL_NAME);
+        _provider = _properties.getProperty(AppContext.PROVIDER_NAME);
+        _appServer = _properties.getProperty(AppContext.APPSERVER_NAME, "tomcat");
+        _udolinkHome = _properties.getProperty(AppContext.UDOLINK_HOME);
+        _isRemote = "true".equals(_properties.getProperty(AppContext.IS_REMOTE));
         setInitialized(true);
    }
 

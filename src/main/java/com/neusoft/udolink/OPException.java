@@ -43,6 +43,7 @@ public class OPException extends DrmException {
       */
      public OPException(Throwable source) {
         super("\n**UDOLink OPException: " + source.getMessage());
+        initCause(source);
      }
 
    public static String getMessageWithStack(Exception ex)

@@ -60,5 +60,7 @@ public class DrmDataSourceRefreshTest {
         DataSourceTypeService types = (DataSourceTypeService) f.getService(name);
         assertNotNull(types.getDataSourceTypeInfo("1"));
         assertEquals("C7R", types.getDataSourceTypeInfo("c7rtype").getDataSourceName());
+        // no table mappings are stored, so their cache is empty: a table keeps its own name
+        assertEquals("EMP", DrmSysManager.getDrmServiceOperator("app").getTableConvertName("EMP"));
     }
 }

@@ -137,12 +137,12 @@ public class PoolManageInfoBean
   {
     Properties prop = new Properties();
     String[] keys = CONNECTION_POOL_MANAGER_ARRAY;
-    // String.valueOf turns a null validStatus into "null", but a null URL or driver class makes
-    // Properties.put throw. Order matches CONNECTION_POOL_MANAGER_ARRAY.
+    // String.valueOf turns a null validStatus into "null"; the other nulls become "" because
+    // Properties rejects null values. Order matches CONNECTION_POOL_MANAGER_ARRAY.
     String[] values = { this.poolID, this.poolName, this.url, this.driverClassname, String.valueOf(this.minimum), String.valueOf(this.maximum), String.valueOf(this.waitTime), String.valueOf(this.validStatus) };
 
     for (int i = 0; i < keys.length; ++i) {
-      prop.put(keys[i], values[i]);
+      prop.put(keys[i], values[i] == null ? "" : values[i]);
     }
     return prop;
   }

@@ -123,6 +123,8 @@ public class ConfigOperatorsTest {
     PoolInfoBean pool = new PoolInfoBean("d8pool", "p", "app", "", 1, 5, 30, "1", "", "public");
     // a pool manage record built first leaves the pool record's keys alone
     new PoolManageInfoBean("d8pm", "pm", "jdbc:postgresql://127.0.0.1:5432/app", "org.postgresql.Driver", 1, 5, 30, "1").getProperties();
+    // an empty one gives its properties too, an unset URL as ""
+    assertTrue(new PoolManageInfoBean().getProperties().containsValue(""));
     assertEquals(1, op.writePoolInfo(pool, true));
     assertEquals("p", op.readPoolInfo("d8pool").getPoolName());
     assertEquals(5, op.readPoolInfo("d8pool").getMaximum());
@@ -231,6 +233,7 @@ public class ConfigOperatorsTest {
     Map info = op.getFieldInfo("app", "EMP");
     assertEquals("true", ((Map) info.get("id")).get("ISPRIMARYKEY"));
     assertEquals("false", ((Map) info.get("name")).get("ISPRIMARYKEY"));
+    assertEquals("64", ((Map) info.get("name")).get("COLUMN_SIZE"));
 
     BussinessDBDataOperator data = (BussinessDBDataOperator) op(DRMToolOperatorFactory.BUSSINESSDB_DATA_OPERATOR);
     DataSet rows = data.executeQueryData("app", "EMP");

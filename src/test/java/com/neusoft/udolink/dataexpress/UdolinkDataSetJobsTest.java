@@ -3,6 +3,7 @@ package com.neusoft.udolink.dataexpress;
 import static org.junit.Assert.*;
 
 import java.math.BigDecimal;
+import java.sql.SQLException;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -134,6 +135,18 @@ public class UdolinkDataSetJobsTest {
         assertTrue(read.isDirty("NAME") && read.isUpdate());
         pm.makePersistent(list);
         assertEquals("9611:O2", rows("ID == 9611"));
+        // a refused insert keeps the database's error at the end of its cause chain
+        DataObjList again = DataObjListFactory.createDataObjList("emp");
+        again.createDataObj().setValue("ID", new Integer(9611));
+        try {
+            pm.makePersistent(again);
+            fail();
+        } catch (OPPersistenceException e) {
+            Throwable t = e;
+            while (t.getCause() != null)
+                t = t.getCause();
+            assertTrue(t instanceof SQLException);
+        }
     }
 
     @Test

@@ -117,7 +117,7 @@ public class DBSchemaOperatorImpl implements DBSchemaOperator {
 			fieldOtherInfoMap.put("TYPE_NAME", dbColumnArray[i]
 					.getColumnTypeName());
 			fieldOtherInfoMap.put("COLUMN_SIZE", Integer.toString(dbColumnArray[i]
-					.getColumnType()));
+					.getColumnSize()));
 			fieldOtherInfoMap.put("ISPRIMARYKEY", String
 					.valueOf(dbColumnArray[i].isPrimaryKeyPart()));
 			fieldOtherInfoMap.put("ISNULL", String.valueOf(dbColumnArray[i]

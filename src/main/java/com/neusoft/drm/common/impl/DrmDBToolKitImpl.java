@@ -415,6 +415,7 @@ public class DrmDBToolKitImpl extends DBToolKitImpl implements DrmDBToolKit {
             // 查找主键的逻辑名
             strFieldConName = getFieldConvertName(pkinfobean.getTableName(), pkinfobean
                     .getColumnName(), allFieldMappings);
+            pkinfobean.setColumnConvertName(strFieldConName);
 
             // 将主键信息Bean存入List
             arrPkInfos.add(pkinfobean);

@@ -50,9 +50,25 @@ public class SqlOperatorImpl implements SqlOperator {
     public SqlOperatorImpl(String sql){
         // Every keyword test below relies on this upper-casing and trimming. The keyword constants
         // carry their own spaces, so "SELECT " only matches at the start and " WHERE " only
-        // matches between words.
-        this._originalSQL = sql.toUpperCase().trim();
+        // matches between words. Text inside '...' literals keeps its case.
+        this._originalSQL = upperCaseOutsideQuotes(sql).trim();
         doParserInit();
+    }
+
+    /**
+     * 将sql语句中单引号之外的部分转为大写，字符串常量保持原样
+     */
+    private static String upperCaseOutsideQuotes(String sql) {
+        StringBuffer sb = new StringBuffer(sql.length());
+        boolean bInQuote = false;
+        for (int i = 0; i < sql.length(); i++) {
+            char c = sql.charAt(i);
+            if (c == '\'') {
+                bInQuote = !bInQuote;
+            }
+            sb.append(bInQuote ? c : Character.toUpperCase(c));
+        }
+        return sb.toString();
     }
 
     /**
@@ -660,7 +676,7 @@ public class SqlOperatorImpl implements SqlOperator {
                 return replaceToPhysicsSql();
             }
         }else {
-            // Without conversion the caller gets the upper-cased, trimmed input.
+            // Without conversion the caller gets the trimmed input, upper-cased outside its literals.
             return _originalSQL;
         }
     }

@@ -127,7 +127,7 @@ public class TableConvertServiceImpl extends GenericService implements TableConv
 	public String getTableConvertName(String dsID, String tName){
 		List allCacheList = readAllTableConvert();
 		if(allCacheList == null || allCacheList.size() == 0){
-			return null;
+			return tName;
 		}
 		String dataSourc = "";
 		String tableName = "";
@@ -142,7 +142,7 @@ public class TableConvertServiceImpl extends GenericService implements TableConv
 				return bean.getTableConvertName();
 			}
 		}
-		// No match returns tName unchanged, but an empty cache returns null.
+		// No match, like an empty cache, returns tName unchanged.
 		return tName;
 	}
 	
@@ -152,8 +152,7 @@ public class TableConvertServiceImpl extends GenericService implements TableConv
 	public String getTableName(String dsID, String cName){
 		List allCacheList = readAllTableConvert();
 		if(allCacheList == null || allCacheList.size() == 0){
-			// An empty cache returns cName here, while getTableConvertName(dsID, tName) returns
-			// null in that case.
+			// An empty cache returns cName here, as getTableConvertName(dsID, tName) returns tName.
 			return cName;
 		}
 		String dataSourc = "";

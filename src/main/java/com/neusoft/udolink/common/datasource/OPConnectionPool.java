@@ -259,9 +259,11 @@ public class OPConnectionPool implements DataSource,DataSourceConfigurable,Seria
       }
       synchronized(this){
           // The pool is filled to _minPool with the default credentials, not with the requested
-          // ones.
+          // ones. No connection (no implementation class) ends the filling.
           while (getSize() < _minPool) {
-              _pfree.add(newConnection());
+              Connection con = newConnection();
+              if (con == null) break;
+              _pfree.add(con);
           }
           Connection con = (Connection) findConnection(strUser, strPass);
           if (con != null) {
@@ -297,7 +299,9 @@ public class OPConnectionPool implements DataSource,DataSourceConfigurable,Seria
        try {
           close();
           while (getSize() < _minPool) {
-              _pfree.add(newConnection());
+              Connection con = newConnection();
+              if (con == null) break;
+              _pfree.add(con);
           }
        }
        catch (Exception e) {
@@ -342,22 +346,22 @@ public class OPConnectionPool implements DataSource,DataSourceConfigurable,Seria
 
 
   /**
-   * A busy entry whose check-out time plus _loginTimeOut seconds has passed is taken back. With 60
-   * s, a connection checked out at t is reclaimed at any call after t + 60000 ms. Closed
-   * connections are dropped from both collections.
+   * A busy entry whose check-out time plus _loginTimeOut seconds has passed is taken back: it is
+   * disconnected, so it is never handed to a second user while its holder still has it. With 60
+   * s, a connection checked out at t is reclaimed at any call after t + 60000 ms; 0 means no
+   * limit. Closed connections are dropped from both collections.
    */
   public void clean() throws Exception{
       long lnow = System.currentTimeMillis();
       for (Iterator it = _pbusy.entrySet().iterator(); it.hasNext(); ) {
           Map.Entry entry = (Map.Entry) it.next();
-          if (((Number) entry.getValue()).longValue() +
+          if (_loginTimeOut > 0 && ((Number) entry.getValue()).longValue() +
               _loginTimeOut * 1000 <
               lnow) {
-              // The entry is removed through the iterator before releaseConnection runs, so the
+              // The entry is removed through the iterator before the connection is closed, so the
               // map is not changed under the running iteration.
               it.remove();
-              releaseConnection( (OPConnection) entry.
-                                                 getKey());
+              ( (OPConnection) entry.getKey()).disconnect();
           } else {
               Connection con = (Connection) entry.getKey();
               if (con.isClosed()) {
@@ -378,7 +382,8 @@ public class OPConnectionPool implements DataSource,DataSourceConfigurable,Seria
     * Only a free connection with the same user name and password is reused. Otherwise a new one is
     * opened while below _maxPool. At the limit, one free connection with other credentials is
     * disconnected and replaced, so the total stays at _maxPool. Each connection handed out is
-    * stamped with its check-out time in _pbusy.
+    * stamped with its check-out time in _pbusy. An SQLException is thrown on as an
+    * OPPersistenceException.
     */
    protected OPConnection findConnection(String strUser, String strPass) {
        try{
@@ -412,6 +417,8 @@ public class OPConnectionPool implements DataSource,DataSourceConfigurable,Seria
            er.setParam("String.1",strUser);
            ExceHelper.log(er);
            ExcAct.doHandle(e);
+           // An SQL error reaches the caller instead of a wait that ends in null.
+           if (e instanceof SQLException) throw new OPPersistenceException(e);
        }
        return null;
     }

@@ -392,6 +392,7 @@ public class UDOLinkPoolImpl extends OPConnectionPool implements DataSource, XAD
                     wait(lTimeWait - lNow);
                     _iWait--;
                 } catch (InterruptedException ex) {
+                    _iWait--;
                     ExceWorker er = ExceWorkerFactory.newInstance(ex, "初始化连接池，返回一个可用的的连接对象失败");
                     er.setParam("User", user);
                     er.setParam("Password", "******");
@@ -465,12 +466,12 @@ public class UDOLinkPoolImpl extends OPConnectionPool implements DataSource, XAD
             }
             Map.Entry entry = (Map.Entry) iterator.next();
             // The value is the checkout time set in findConnection. An entry expires after
-            // _loginTimeOut seconds, e.g. 60 gives 60000 ms.
-            if (((Number) entry.getValue()).longValue() + _loginTimeOut * 1000 < lnow) {
-                // Removed through the iterator first, so the remove inside releaseConnection finds
-                // nothing.
+            // _loginTimeOut seconds, e.g. 60 gives 60000 ms; 0 means no limit.
+            if (_loginTimeOut > 0 && ((Number) entry.getValue()).longValue() + _loginTimeOut * 1000 < lnow) {
+                // Removed through the iterator first, then closed, so its holder cannot share it
+                // with the next user.
                 iterator.remove();
-                releaseConnection((OPConnection) entry.getKey());
+                ((OPConnection) entry.getKey()).disconnect();
             } else if (((Connection) entry.getKey()).isClosed()) {
                 // Closed busy connections are dropped, not returned to the free set.
                 iterator.remove();
@@ -561,8 +562,13 @@ public class UDOLinkPoolImpl extends OPConnectionPool implements DataSource, XAD
         try {
             while (getSize() < _minPool) {
                 // Fills up to _minPool; any failure is logged and rethrown, leaving the
-                // availability flag unchanged.
-                _pfree.add(newConnection());
+                // availability flag unchanged. No connection (develop mode at 3, or no
+                // implementation class) ends the filling.
+                Connection con = newConnection();
+                if (con == null) {
+                    break;
+                }
+                _pfree.add(con);
             }
             setIsAvailable(true);
         } catch (Exception ex) {

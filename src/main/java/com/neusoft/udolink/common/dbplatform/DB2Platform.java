@@ -63,8 +63,8 @@ public  class DB2Platform extends DatabasePlatform{
     }
     
     public String getDate(Date date){
-    	// Quotes the text produced by Date.toString().
-    	return getDate(date.toString());
+    	// Quotes the date as yyyy-mm-dd, the text of java.sql.Date.
+    	return getDate(new java.sql.Date(date.getTime()).toString());
     }
     
 	

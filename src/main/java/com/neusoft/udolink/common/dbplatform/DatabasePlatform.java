@@ -23,6 +23,7 @@ import com.neusoft.udolink.logger.LoggerController;
 import com.neusoft.uniecs.ExcAct;
 
 import java.io.ByteArrayInputStream;
+import java.io.CharArrayReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -309,7 +310,12 @@ public class DatabasePlatform {
          bl.setBytes(1,blob.getDataBytes());
          pstmt.setBlob(1, bl);
        }else if (blob.isClob()){
-         // CLOB的内容不在这里设置
+         char[] chars = blob.getDataChars();
+         if (chars == null) {
+           pstmt.setObject(1, null);
+         } else {
+           pstmt.setCharacterStream(1, new CharArrayReader(chars), chars.length);
+         }
        }else{
          pstmt.setBinaryStream(1, blob.getDataStream(), blob.getDataBytes().length);
        }
@@ -1017,7 +1023,8 @@ public class DatabasePlatform {
    * @return String
    */
   public String getDate(Date date) {
-    return getDate(date.toString());
+    // java.sql.Date gives yyyy-mm-dd for any Date
+    return getDate(new java.sql.Date(date.getTime()).toString());
   }
 
   public String getDate(String date) {

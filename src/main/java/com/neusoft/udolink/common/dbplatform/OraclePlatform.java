@@ -110,7 +110,7 @@ public class OraclePlatform extends DatabasePlatform {
 	 * Convert Date object into an Oracle to_date expression.
 	 */
 	public String getDate(Date date) {
-		return getDate(date.toString());
+		return getDate(new java.sql.Date(date.getTime()).toString());
 	}
 
 	/**

@@ -71,11 +71,11 @@ public class SQLServerPlatform extends  DatabasePlatform {
     
 
    /**
-    * The date is turned into text with Date.toString and returned unchanged, and a null date
-    * throws NullPointerException.
+    * The date is turned into yyyy-mm-dd text, as java.sql.Date writes it, and returned unchanged;
+    * a null date throws NullPointerException.
     */
    public String getDate(Date date) {
-		return getDate(date.toString());	  	  
+		return getDate(new java.sql.Date(date.getTime()).toString());	  	  
    }	 
   
   /**

@@ -34,6 +34,11 @@ public class FileTranSevlet extends HttpServlet {
             res.sendError(HttpServletResponse.SC_LENGTH_REQUIRED);
             return;
         }
+        //整个请求在内存中保存，超过ONE_MEG字节的请求不接收
+        if (contentLength > ONE_MEG) {
+            res.sendError(HttpServletResponse.SC_REQUEST_ENTITY_TOO_LARGE);
+            return;
+        }
 
         //用来保存表单元素的session
         HttpSession session = req.getSession(true);

@@ -143,9 +143,9 @@ public class UDOLinkTransactionServiceImpl implements GlobleTransactionService,U
 
   private void confirmObject(Object objKey)
   {
-    if (!isExist(objKey)){
-      synchronized(getTXObjs())
-      {
+    synchronized(getTXObjs())
+    {
+      if (!isExist(objKey)){
         getTXObjs().put(objKey, newObjInstance());
       }
     }
@@ -328,8 +328,7 @@ public class UDOLinkTransactionServiceImpl implements GlobleTransactionService,U
    */
   // 判断是否在U2事务环境中
   public boolean isUDOTranContext(){
-    // Checks the resource-worker map under getID(), not the U2 transaction map.
-    if(getTXObjs().get(getID()) != null) return true ;
+    if(_udotxObjs.get(getID()) != null) return true ;
     else return false;
   }
   //获取U2事务

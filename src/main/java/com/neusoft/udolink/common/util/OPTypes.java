@@ -155,9 +155,9 @@ public class OPTypes {
 			return INTEGER;
 		case Types.BIGINT:
 			return LONG;
-		case Types.FLOAT:
-			return FLOAT;
 		case Types.REAL:
+			return FLOAT;
+		case Types.FLOAT:
 		case Types.DOUBLE:
 			return DOUBLE;
 		case Types.BOOLEAN:

@@ -160,8 +160,9 @@ public class domparser
 			for ( int i = 0; i < selectElements.getLength(); i++ )
 			{
 				Node selectNode = selectElements.item( i );
-			 	// 取得元素的值
-			    String strElementValue = selectNode.getFirstChild().getNodeValue();
+			 	// 取得元素的值，空元素的值为""
+			    Node firstChild = selectNode.getFirstChild();
+			    String strElementValue = firstChild == null ? "" : firstChild.getNodeValue();
 
 		       	String strParentPath = selectNode.getNodeName();
 		       	// 取得元素的父元素路径

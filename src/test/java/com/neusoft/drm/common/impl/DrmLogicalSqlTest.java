@@ -61,8 +61,8 @@ public class DrmLogicalSqlTest {
         } finally {
             pm.close();
         }
-        // the documented rules: the statement is upper-cased as a whole, a SELECT without " FROM " is rejected
-        assertEquals("SELECT NAME FROM EMP WHERE ID = 'A'", SqlOperatorFactory.getInstance()
+        // the documented rules: the statement is upper-cased outside its literals, a SELECT without " FROM " is rejected
+        assertEquals("SELECT NAME FROM EMP WHERE ID = 'a'", SqlOperatorFactory.getInstance()
                 .createSqlOperator("select C7W名字 from C7W职员 where C7W编号 = 'a'").convertToPhysicsSql().trim());
         // a field without a mapping keeps its own name
         assertEquals("SELECT SALARY,NAME FROM EMP", SqlOperatorFactory.getInstance()

@@ -5,7 +5,9 @@ import static com.neusoft.drm.SupportDb.sql;
 
 import java.io.File;
 import java.sql.Types;
+import java.util.Calendar;
 import java.util.Enumeration;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.neusoft.drm.DBPersistenceManager;
+import com.neusoft.drm.DrmDBToolKit;
 import com.neusoft.drm.DrmLob;
 import com.neusoft.drm.DrmSysManager;
 import com.neusoft.drm.LargeResult;
@@ -21,6 +24,8 @@ import com.neusoft.drm.ProcPara;
 import com.neusoft.drm.SequenceGenerator;
 import com.neusoft.drm.StoredProcedure;
 import com.neusoft.drm.Transaction;
+import com.neusoft.drm.common.DBToolKit.DRMToolKitFactory;
+import com.neusoft.drm.common.DBToolKit.PKInfoBean;
 import com.neusoft.drm.common.spi.DRMToolServiceFactory;
 import com.neusoft.drm.common.spi.TableConvertService;
 import com.neusoft.drm.op.DataObj;
@@ -167,5 +172,22 @@ public class DrmStoreJobsTest {
         }
         pm.close();
         assertEquals("b", jdbc("select TXT from LOB_DOC where ID = 9303"));
+    }
+
+    /** The drm toolkit: primary keys carry the logical names of their field mappings; dates are ISO literals. */
+    @Test
+    public void toolkitNamesPrimaryKeysByTheirFieldMappings() throws Exception {
+        sql("insert into DRM_SYS_FIELDCONVERTMAPPING values ('b2pk', 'B2工号', 'ID', 'app', 'EMP', '')");
+        DBPersistenceManager pm = pm();
+        try {
+            DrmDBToolKit tk = (DrmDBToolKit) pm.getToolkit(DRMToolKitFactory.DB_TOOLKIT);
+            PKInfoBean[] pks = tk.getPrimaryKeyInfos("public", "emp");
+            assertEquals(1, pks.length);
+            assertEquals("B2工号", pks[0].getColumnConvertName());
+            assertEquals("'2020-01-15'", tk.getDate(new GregorianCalendar(2020, Calendar.JANUARY, 15).getTime()));
+        } finally {
+            pm.close();
+            sql("delete from DRM_SYS_FIELDCONVERTMAPPING where MAPPINGID = 'b2pk'");
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.neusoft.udolink.common.datasource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,19 @@ public class PoolManagerPoolsTest {
 		assertNotNull(c2);
 		assertEquals(2, pool.getBusySize());
 		assertNull(pool.getConnection());
+		// a waiter interrupted in its wait stops counting as waiting, so the pool is not too busy
+		UDOLinkPoolImpl full = pool;
+		Thread waiter = new Thread(() -> {
+			try {
+				full.getConnection();
+			} catch (Exception e) {
+			}
+		});
+		waiter.start();
+		Thread.sleep(300);
+		waiter.interrupt();
+		waiter.join();
+		assertFalse(pool.isTooBusy());
 		c1.close();
 		c2.close();
 		assertEquals(0, pool.getBusySize());

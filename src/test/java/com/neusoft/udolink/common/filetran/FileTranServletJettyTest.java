@@ -85,6 +85,16 @@ public class FileTranServletJettyTest {
         assertTrue(r[0].toString().contains("文件上传成功!"));
         assertFalse(SAVED.exists());
         assertNull(((HttpSession) r[1]).getAttribute("colour"));
+
+        // a request larger than the 2 MiB the servlet holds in memory is refused
+        int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/FileTran").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(new byte[2097153]);
+        }
+        assertEquals(413, c.getResponseCode());
     }
 
     @Test

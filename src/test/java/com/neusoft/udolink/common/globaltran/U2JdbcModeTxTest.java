@@ -1,6 +1,8 @@
 package com.neusoft.udolink.common.globaltran;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.neusoft.udolink.OPPersistenceException;
@@ -39,10 +41,12 @@ public class U2JdbcModeTxTest {
 	public void beginCommitRollbackOnOneDataSourceAndASecondIsRefused() throws Exception {
 		UDOLinkTransactionServiceImpl ts = (UDOLinkTransactionServiceImpl) UDOLinkTransactionServiceImpl.getInstance();
 		ts.beginTran();
+		assertTrue(ts.isUDOTranContext());
 		insert("app", 9201);
 		insert("app", 9202);
 		assertEquals(0, rows("app", 9201));
 		ts.commitTran();
+		assertFalse(ts.isUDOTranContext());
 		assertEquals(2, rows("app", 9201) + rows("app", 9202));
 
 		ts.beginTran();

@@ -24,6 +24,7 @@ import com.neusoft.udolink.SequenceGenerator;
 import com.neusoft.udolink.StoredProcedure;
 import com.neusoft.udolink.Transaction;
 import com.neusoft.udolink.UDOLinkLob;
+import com.neusoft.udolink.common.dbplatform.DatabasePlatform;
 import com.neusoft.udolink.op.DataObj;
 import com.neusoft.udolink.op.DataObjList;
 
@@ -134,6 +135,14 @@ public class UdolinkStoreJobsTest {
         pm.close();
         assertArrayEquals(new byte[] { 1, 2, (byte) 200 }, bin.getDataBytes());
         assertEquals("Grüße, LOB", new String(text.getDataChars()));
+        // the generic platform, for databases without their own, writes a CLOB's characters too
+        pm = pm();
+        text = pm.newUDOLinkLob("LOB_DOC.TXT", pk);
+        text.setLobType(UDOLinkLob.TYPE_CLOB);
+        text.setCharArray("generic".toCharArray());
+        new DatabasePlatform().updateLob(((DBPersistenceManagerImpl) pm).getStoreManager(), text);
+        pm.close();
+        assertEquals("generic", jdbc("select TXT from LOB_DOC where ID = 9201"));
         // a stream that hands its bytes over in short reads is read to its end
         UDOLinkLob streamed = pm().newUDOLinkLob("LOB_DOC.BIN", pk,
                 new SequenceInputStream(new ByteArrayInputStream(new byte[100]), new ByteArrayInputStream(new byte[3000])));

@@ -2,7 +2,11 @@ package com.neusoft.udolink.common.misc;
 
 import static org.junit.Assert.*;
 
+import com.neusoft.udolink.ApplicationContext;
 import com.neusoft.udolink.OPException;
+import com.neusoft.udolink.common.dbplatform.DB2Platform;
+import com.neusoft.udolink.common.dbplatform.DatabasePlatform;
+import com.neusoft.udolink.common.dbplatform.KingBaseESPlatform;
 import com.neusoft.udolink.common.sqlstatement.SqlAnalyse;
 import com.neusoft.udolink.common.util.AppContext;
 import com.neusoft.udolink.common.util.OPTypes;
@@ -13,6 +17,7 @@ import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 
 import org.junit.Rule;
@@ -80,6 +85,8 @@ public class SmallToolsJobsTest {
 		assertEquals("BIGDECIMAL", OPTypes.getTypeStr(Types.DECIMAL));
 		assertEquals(OPTypes.LONG, OPTypes.getType(Types.BIGINT));
 		assertEquals(OPTypes.STREAM, OPTypes.getType(Types.BLOB));
+		assertEquals(OPTypes.DOUBLE, OPTypes.getType(Types.FLOAT)); // as getTypeStr: FLOAT is double precision
+		assertEquals(OPTypes.FLOAT, OPTypes.getType(Types.REAL));
 		assertEquals(new Integer(42), OPTypes.strToObj("42", OPTypes.INTEGER));
 		assertEquals(new BigDecimal("12.50"), OPTypes.strToObj("12.50", OPTypes.NUMBER));
 		assertNull(OPTypes.strToObj("", OPTypes.INTEGER));
@@ -106,5 +113,27 @@ public class SmallToolsJobsTest {
 		assertEquals("/opt/udolink", ctx.getUDOLinkHome());
 		assertFalse(ctx.isRemote());
 		assertTrue(ctx.isInitialized());
+
+		// ApplicationContext reads the same keys from its file
+		ApplicationContext app = ApplicationContext.getInsatnce();
+		ApplicationContext._filename = "eap.properties";
+		try {
+			app.init();
+			assertEquals("udolink/EapTest", app.getJndiName());
+			assertEquals("t3://localhost:7001", app.getUrl());
+			assertTrue(app.isWeblogic());
+		} finally {
+			ApplicationContext._filename = "jndi.properties";
+			app.init();
+		}
+		assertTrue(app.isTomcat());
+	}
+
+	@Test
+	public void platformsWriteADateAsAnIsoLiteral() {
+		Date day = new GregorianCalendar(2020, Calendar.JANUARY, 15).getTime();
+		assertEquals("'2020-01-15'", new DatabasePlatform().getDate(day));
+		assertEquals("'2020-01-15'", new DB2Platform().getDate(day));
+		assertEquals("'2020-01-15'", new KingBaseESPlatform().getDate(day));
 	}
 }

@@ -39,6 +39,9 @@ public class XmlSettingsFileJobsTest {
 		Vector info = domparser.getElementInfoVector(fn, "Version");
 		assertEquals("OPConnectionPool.Common.Version", ((ElementInfo) info.get(0)).getPath());
 		assertEquals("1.1", ((ElementInfo) info.get(0)).getValue());
+		info = domparser.getElementInfoVector(fn, "password"); // an empty element has the value ""
+		assertEquals("OPConnectionPool.LOGIN.app.password", ((ElementInfo) info.get(0)).getPath());
+		assertEquals("", ((ElementInfo) info.get(0)).getValue());
 
 		assertTrue(domparser.updateElement(fn, "OPConnectionPool.LOGIN.pg", "userName", "w"));
 		assertTrue(domparser.updateElement(fn, "OPConnectionPool.LOGIN.app", "password", "secret"));
