@@ -79,9 +79,9 @@ public class DBToolKitImpl implements DBToolKit {
 	}
 
 	public String getDate(Date date) {
-	// The platform receives the date as yyyy-mm-dd, the text of java.sql.Date. A null date throws
+	// The platform writes the date as yyyy-mm-dd in its own literal. A null date throws
 	// NullPointerException.
-	return	getDate(new java.sql.Date(date.getTime()).toString());
+	return	_platform.getDate(date);
 		
 	}
 

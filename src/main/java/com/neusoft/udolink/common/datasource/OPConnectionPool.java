@@ -259,12 +259,8 @@ public class OPConnectionPool implements DataSource,DataSourceConfigurable,Seria
       }
       synchronized(this){
           // The pool is filled to _minPool with the default credentials, not with the requested
-          // ones. No connection (no implementation class) ends the filling.
-          while (getSize() < _minPool) {
-              Connection con = newConnection();
-              if (con == null) break;
-              _pfree.add(con);
-          }
+          // ones.
+          fillToMinPool();
           Connection con = (Connection) findConnection(strUser, strPass);
           if (con != null) {
               return con;
@@ -292,17 +288,25 @@ public class OPConnectionPool implements DataSource,DataSourceConfigurable,Seria
    }
 
   /**
+   * Adds free connections with the default credentials until the pool holds _minPool. No
+   * connection (no implementation class, or UDOLinkPoolImpl in develop mode at 3) ends the filling.
+   */
+  protected void fillToMinPool() throws SQLException {
+      while (getSize() < _minPool) {
+          Connection con = newConnection();
+          if (con == null) break;
+          _pfree.add(con);
+      }
+  }
+
+  /**
    * Every connection is disconnected, including checked-out ones, and the pool is then refilled to
    * _minPool with the default credentials.
    */
   public synchronized void reStart(){
        try {
           close();
-          while (getSize() < _minPool) {
-              Connection con = newConnection();
-              if (con == null) break;
-              _pfree.add(con);
-          }
+          fillToMinPool();
        }
        catch (Exception e) {
             ExceWorker er=ExceWorkerFactory.newInstance(e,"重新启动连接池失败");

@@ -390,14 +390,14 @@ public class UDOLinkPoolImpl extends OPConnectionPool implements DataSource, XAD
                     // wait releases the monitor so releases and builds can proceed. _iWait counts
                     // waiters for isTooBusy().
                     wait(lTimeWait - lNow);
-                    _iWait--;
                 } catch (InterruptedException ex) {
-                    _iWait--;
                     ExceWorker er = ExceWorkerFactory.newInstance(ex, "初始化连接池，返回一个可用的的连接对象失败");
                     er.setParam("User", user);
                     er.setParam("Password", "******");
                     ExceHelper.log(er);
                     ExcAct.doHandle(ex);
+                } finally {
+                    _iWait--;
                 }
                 con = (Connection) findConnection(user, password);
                 if (con != null) {
@@ -560,16 +560,9 @@ public class UDOLinkPoolImpl extends OPConnectionPool implements DataSource, XAD
      */
     public synchronized void checkMinConnections() {
         try {
-            while (getSize() < _minPool) {
-                // Fills up to _minPool; any failure is logged and rethrown, leaving the
-                // availability flag unchanged. No connection (develop mode at 3, or no
-                // implementation class) ends the filling.
-                Connection con = newConnection();
-                if (con == null) {
-                    break;
-                }
-                _pfree.add(con);
-            }
+            // Fills up to _minPool; any failure is logged and rethrown, leaving the availability
+            // flag unchanged.
+            fillToMinPool();
             setIsAvailable(true);
         } catch (Exception ex) {
             ExceWorker er = ExceWorkerFactory.newInstance(ex, "Adding New connection error");

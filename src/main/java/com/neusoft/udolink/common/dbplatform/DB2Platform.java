@@ -13,7 +13,6 @@ import com.neusoft.udolink.common.util.ExceWorkerFactory;
 import com.neusoft.udolink.dataexpress.DataSet;
 import com.neusoft.uniecs.ExcAct;
 
-import java.io.CharArrayReader;
 import java.io.Reader;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -63,8 +62,8 @@ public  class DB2Platform extends DatabasePlatform{
     }
     
     public String getDate(Date date){
-    	// Quotes the date as yyyy-mm-dd, the text of java.sql.Date.
-    	return getDate(new java.sql.Date(date.getTime()).toString());
+    	// Quotes the date as yyyy-mm-dd through getDate(String).
+    	return super.getDate(date);
     }
     
 	
@@ -191,13 +190,7 @@ public  class DB2Platform extends DatabasePlatform{
 					  pstmt.setBytes(1, blob.getDataBytes());
 				  }
 				  else if(blob.isClob()){
-					  char [] chars = blob.getDataChars();
-					  if(chars==null)
-						  pstmt.setObject(1, null);
-					  else{
-						  Reader reader = new CharArrayReader(chars);
-						  pstmt.setCharacterStream(1, reader,chars.length);
-					  }
+					  setClobChars(pstmt, blob.getDataChars());
 				  }
 				  else{
 					  // Neither BLOB nor CLOB: the data stream is sent with the length of

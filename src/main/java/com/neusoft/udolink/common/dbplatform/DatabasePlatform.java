@@ -310,12 +310,7 @@ public class DatabasePlatform {
          bl.setBytes(1,blob.getDataBytes());
          pstmt.setBlob(1, bl);
        }else if (blob.isClob()){
-         char[] chars = blob.getDataChars();
-         if (chars == null) {
-           pstmt.setObject(1, null);
-         } else {
-           pstmt.setCharacterStream(1, new CharArrayReader(chars), chars.length);
-         }
+         setClobChars(pstmt, blob.getDataChars());
        }else{
          pstmt.setBinaryStream(1, blob.getDataStream(), blob.getDataBytes().length);
        }
@@ -914,14 +909,6 @@ public class DatabasePlatform {
 
 
   /**
-   * Subclasses should override this to provide platform-specific extension method,
-   * but are should also call super.
-   * 此方法返回JavaBean类型所对应的字符语句
-   * 参与SQL语句的构造
-   * @param classType String
-   * @return String
-   */
-  /**
    * Fills chars from the reader, which may hand over fewer characters per read, until the array
    * is full or the reader ends.
    */
@@ -933,6 +920,26 @@ public class DatabasePlatform {
     }
   }
 
+  /**
+   * Binds a CLOB's characters as parameter 1 of the statement that sets it; no characters bind
+   * NULL.
+   */
+  protected static void setClobChars(PreparedStatement pstmt, char[] chars) throws SQLException {
+    if (chars == null) {
+      pstmt.setObject(1, null);
+    } else {
+      pstmt.setCharacterStream(1, new CharArrayReader(chars), chars.length);
+    }
+  }
+
+  /**
+   * Subclasses should override this to provide platform-specific extension method,
+   * but are should also call super.
+   * 此方法返回JavaBean类型所对应的字符语句
+   * 参与SQL语句的构造
+   * @param classType String
+   * @return String
+   */
   public String getFieldType(String classType) {
     String fieldType =
         (String) getClassTypes().get(classType);
@@ -1023,7 +1030,7 @@ public class DatabasePlatform {
    * @return String
    */
   public String getDate(Date date) {
-    // java.sql.Date gives yyyy-mm-dd for any Date
+    // java.sql.Date gives yyyy-mm-dd for any Date; getDate(String) is the platform's literal
     return getDate(new java.sql.Date(date.getTime()).toString());
   }
 

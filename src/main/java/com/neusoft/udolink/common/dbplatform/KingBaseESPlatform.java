@@ -50,9 +50,9 @@ public class KingBaseESPlatform extends DatabasePlatform
     
     public String getDate(Date dt)
     {
-        // The literal is the date as yyyy-mm-dd, the text of java.sql.Date; a null dt throws
+        // The literal is the date as yyyy-mm-dd, quoted by getDate(String); a null dt throws
         // NullPointerException.
-        return getDate(new java.sql.Date(dt.getTime()).toString());
+        return super.getDate(dt);
     }
     /**
     * constructs a KingBaseESPlatform with a special JdbcLogin

@@ -110,7 +110,7 @@ public class OraclePlatform extends DatabasePlatform {
 	 * Convert Date object into an Oracle to_date expression.
 	 */
 	public String getDate(Date date) {
-		return getDate(new java.sql.Date(date.getTime()).toString());
+		return super.getDate(date);
 	}
 
 	/**

@@ -75,7 +75,7 @@ public class SQLServerPlatform extends  DatabasePlatform {
     * a null date throws NullPointerException.
     */
    public String getDate(Date date) {
-		return getDate(new java.sql.Date(date.getTime()).toString());	  	  
+		return super.getDate(date);
    }	 
   
   /**
